@@ -317,7 +317,7 @@ public class TTDetailPanel extends JPanel {
     turnoverLabel.setText(PriceFormat.formatNumber((double) dData.xt.turnover));
 
     changeLabel.setText(PriceFormat.formatDecimals(PriceFormat.priceChange(lastPrice / 1000F, prevClosePrice), 3));
-    pctChangeLabel.setText(PriceFormat.percentChange(lastPrice / 1000F, prevClosePrice));
+    pctChangeLabel.setText(PriceFormat.formatDecimals(PriceFormat.percentChange(lastPrice / 1000F, prevClosePrice), 3));
     fluctuationLabel.setText(PriceFormat.formatDecimals(PriceFormat.fluctuation(dData.xt.highestTradePrice, dData.xt.lowestTradePrice), 3));
 
     XoOrder[] bidOrders = dData.xoBid.orders;

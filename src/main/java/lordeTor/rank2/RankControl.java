@@ -1,0 +1,4 @@
+package lordeTor.rank2;
+
+public class RankControl {
+}
