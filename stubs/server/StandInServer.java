@@ -103,9 +103,6 @@ public class StandInServer {
         if (user == null || !user[1].equals(login[1])) {
             throw new Exception("用戶編號或密碼錯誤 Wrong user code or password");
         }
-        if (!user[2].equals(String.valueOf(login[2]))) {
-            throw new Exception("此用戶類別不可使用此版本 User type " + user[2] + " cannot use this window");
-        }
         return user;
     }
 

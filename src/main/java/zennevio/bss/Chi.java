@@ -31,10 +31,10 @@ public final class Chi {
     public static final String errLOTSIZE = "數量錯誤";
     public static final String errSPREADERROR = "價格錯誤";
     public static final String fmTITLE = "期貨盤監察";
-    public static final String futureAUC = "競價盤";
+    public static final String futureAUC = "競價";
     public static final String futureCLT = "客戶";
-    public static final String futureFAK = "成交並取消";
-    public static final String futureFOK = "全數或取消";
+    public static final String futureFAK = "FAK盤";
+    public static final String futureFOK = "FOK盤";
     public static final String futureINA = "非活躍盤";
     public static final String futurePRICE = "價格";
     public static final String futureQTY = "數量";

@@ -186,7 +186,7 @@ public class TradeSession implements IfTRX, DB {
                 return;
             }
             Object reply = ask(ServiceIds.LOGIN, "LOGIN", new Object[] {userField.getText().trim(),
-                new String(passwordField.getPassword()), Integer.valueOf(type)});
+                new String(passwordField.getPassword())});
             if (reply != null) {
                 timeOffset = System.currentTimeMillis() - ((long[]) reply)[1];
                 user = userField.getText().trim();

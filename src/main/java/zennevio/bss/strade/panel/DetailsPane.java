@@ -1,5 +1,7 @@
 package zennevio.bss.strade.panel;
 
+import hk.com.realink.login.client.CLabel;
+
 import java.awt.Font;
 import java.awt.GridLayout;
 
@@ -15,6 +17,7 @@ import zennevio.bss.Commander;
 public class DetailsPane extends JPanel {
     public DetailsPane(Commander commander) {
         super(new GridLayout(3, 1));
+        CLabel.fixSize(this, 230, 66);
         setBorder(BorderFactory.createTitledBorder("客戶資料"));
         add(primaryLabel);
         add(secondaryLabel);
