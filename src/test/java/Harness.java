@@ -3,6 +3,7 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -223,6 +224,18 @@ public class Harness {
     static void key(final Component c, final int code, final boolean released) {
         later(() -> c.dispatchEvent(new KeyEvent(c, released ? KeyEvent.KEY_RELEASED : KeyEvent.KEY_PRESSED,
                 System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED)));
+    }
+
+    static void clickOn(final Component c) {
+        later(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false)));
+    }
+
+    /** Logs in to a new client started with the arguments. */
+    static TradeSession start(String user, String password, String... args) throws Exception {
+        JFrame frame = launch(args);
+        TradeSession session = login(frame, user, password);
+        waitFor(() -> messageLine(session).contains(user));
+        return session;
     }
 
     static void later(Runnable r) {

@@ -87,8 +87,7 @@ public class LaunchTest extends Harness {
         JFrame frame = launch("--args2", "ipAddr=127.0.0.1;;port=" + sslPort + ";;title2=T2");
         JLabel link = (JLabel) frame.getJMenuBar().getComponent(frame.getJMenuBar().getComponentCount() - 1);
         assertEquals("T2 ", link.getText());
-        onEdt(() -> link.dispatchEvent(new java.awt.event.MouseEvent(link, java.awt.event.MouseEvent.MOUSE_CLICKED,
-            0, 0, 1, 1, 1, false)));
+        clickOn(link);
         waitLog("openURL: http://www.brokerage.example/home.html");
         answer("Login");
         waitFor(() -> EXITS.size() > 0 && !frame.isDisplayable());

@@ -1,0 +1,275 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.event.KeyEvent;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JInternalFrame;
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import zennevio.bss.strade.TradeSession;
+import zennevio.bss.strade.panel.FutureEntryPane;
+import zennevio.bss.tools.CustomInternalFrameUI;
+import zennevio.bss.tools.LockLabel;
+import zennevio.bss.tools.T1Pane;
+
+/** The futures order entry pane, worked through the session against the server stand-in. */
+public class FuturesEntryTest extends Harness {
+    int port;
+    TradeSession session;
+    FutureEntryPane pane;
+
+    @Before
+    public void startServer() throws Exception {
+        port = startServer(true);
+    }
+
+    @After
+    public void closeClient() throws Exception {
+        close((JFrame) session.getMainFrame());
+    }
+
+    void open(String user, String password, String type) throws Exception {
+        session = start(user, password, "--args2", "type=" + type + ";;ipAddr=127.0.0.1;;port=" + port);
+        click((JFrame) session.getMainFrame(), "Futures Order Entry");
+        waitFor(() -> find(session.getMainFrame(), FutureEntryPane.class) != null);
+        pane = find(session.getMainFrame(), FutureEntryPane.class);
+    }
+
+    Object f(String name) throws Exception {
+        return get(pane, name);
+    }
+
+    void set(String field, String text) throws Exception {
+        JTextField c = (JTextField) f(field);
+        onEdt(() -> c.setText(text));
+    }
+
+    String text(String field) throws Exception {
+        return ((JTextField) f(field)).getText();
+    }
+
+    void enter(String field) throws Exception {
+        key((JTextField) f(field), KeyEvent.VK_ENTER, false);
+        onEdt(() -> { });
+    }
+
+    void press(String button) throws Exception {
+        AbstractButton b = (AbstractButton) f(button);
+        later(() -> b.doClick());
+    }
+
+    void order(String series, String price, String qty) throws Exception {
+        set("seriesField", series);
+        enter("seriesField");
+        set("priceField", price);
+        set("qtyField", qty);
+    }
+
+    /** Confirms the order in the confirmation frame and returns what the frame showed. */
+    String confirm() throws Exception {
+        JDialog d = dialog("期貨落盤確認");
+        StringBuilder shown = new StringBuilder();
+        for (JLabel l : all(d, JLabel.class)) {
+            shown.append(l.getText());
+        }
+        for (AbstractButton b : all(d, AbstractButton.class)) {
+            if (b.getText().equals("確定")) {
+                later(() -> b.doClick());
+            }
+        }
+        return shown.toString();
+    }
+
+    String sent() throws Exception {
+        waitFor(() -> messageLine(session).startsWith("訂單編號"));
+        String line = messageLine(session);
+        JLabel label = (JLabel) get(session, "messageLabel");
+        onEdt(() -> label.setText(""));
+        return line;
+    }
+
+    void lockPassword(String password) throws Exception {
+        set("passwordField", password);
+        clickOn((LockLabel) f("passwordLock"));
+    }
+
+    @Test
+    public void clientBuysWithConfirmationThenSellsInAutoMode() throws Exception {
+        open("88001", "pass88", "2");
+        order("HSIZ6", "25005", "1");
+        assertEquals("恒指十二月期貨", ((JLabel) f("seriesNameLabel")).getText());
+        lockPassword("9999");
+        assertTrue(answer("交易密碼錯誤").contains("E1"));
+        clickOn((LockLabel) f("passwordLock"));
+        waitFor(() -> !((LockLabel) f("passwordLock")).isLock());
+        lockPassword("1234");
+        waitFor(() -> ((LockLabel) f("passwordLock")).isLock());
+        press("buyButton");
+        assertTrue(confirm().contains("25000 / 25005"));
+        assertEquals("訂單編號 1 FILLED", sent());
+        waitFor(() -> text("priceField").isEmpty() && text("qtyField").isEmpty());
+        assertEquals("1234", text("passwordField"));
+
+        press("lockCheck");
+        answer("落盤時不再確認");
+        set("priceField", "25000");
+        set("qtyField", "1");
+        press("sellButton");
+        assertEquals("訂單編號 2 FILLED", sent());
+
+        click((JFrame) session.getMainFrame(), "English");
+        waitFor(() -> ((AbstractButton) f("buyButton")).getText().equals("Buy"));
+        press("fontButton");
+        waitFor(() -> ((JLabel) f("priceLabel")).getFont().getSize() == 14);
+    }
+
+    @Test
+    public void staffEntersClientAndSellsShortForIt() throws Exception {
+        open("ae01", "ae01pw", "AE");
+        set("clientField", "99999");
+        enter("clientField");
+        waitFor(() -> text("clientField").isEmpty() && messageLine(session).contains("Unknown client 99999"));
+        set("clientField", "12345");
+        enter("clientField");
+        waitFor(() -> ((JLabel) get(f("detailsPane"), "primaryLabel")).getText().equals("12345 李小明"));
+        order("HSIZ6", "25000", "1");
+        press("sellButton");
+        JDialog shortSell = dialog("Short Sell");
+        key(find(shortSell, JTextArea.class), KeyEvent.VK_CONTROL, true);
+        assertTrue(confirm().contains("12345"));
+        assertTrue(sent().endsWith("FILLED"));
+    }
+
+    @Test
+    public void eachRefusalStopsTheOrder() throws Exception {
+        open("ae01", "ae01pw", "AE");
+        press("buyButton");
+        answer("請輸入客戶號碼");
+        set("clientField", "12345");
+        press("buyButton");
+        answer("請輸入期貨編號");
+        set("seriesField", "HSIZ6");
+        press("buyButton");
+        answer("價格錯誤");
+        set("priceField", "25000");
+        set("qtyField", "0");
+        press("buyButton");
+        answer("數量錯誤");
+        set("qtyField", "3001");
+        press("buyButton");
+        answer("數量超過上限 3000");
+        set("qtyField", "1");
+        set("priceField", "25030");
+        press("buyButton");
+        answer("價格偏離買賣價超過 24");
+        set("priceField", "25000");
+        press("sellButton");
+        JDialog shortSell = dialog("Short Sell");
+        key(find(shortSell, JTextArea.class), KeyEvent.VK_ESCAPE, true);
+        waitFor(() -> !shortSell.isShowing());
+        set("seriesField", "HSIZ6/HSIX9");
+        press("buyButton");
+        answer("轉倉盤期貨編號不存在: HSIX9");
+        set("seriesField", "HSIZ6");
+        AbstractButton inactive = (AbstractButton) f("inactiveCheck");
+        onEdt(() -> inactive.setSelected(true));
+        press("buyButton");
+        answer("Inactive function is not available");
+        onEdt(() -> inactive.setSelected(false));
+        set("priceField", "25005");
+        set("qtyField", "2");
+        press("buyButton");
+        JDialog margin = dialog("按金不足");
+        key(find(margin, JTextArea.class), KeyEvent.VK_ESCAPE, true);
+        waitFor(() -> !margin.isShowing());
+        press("buyButton");
+        key(find(dialog("按金不足"), JTextArea.class), KeyEvent.VK_2, true);
+        assertTrue(confirm().contains("25005"));
+        assertTrue(sent().endsWith("FILLED"));
+        changeData("mode|futures|4000", "mode|futures|3000");
+        press("buyButton");
+        answer("現時不接受落盤");
+        waitFor(() -> find(session.getMainFrame(), JTable.class) != null);
+    }
+
+    @Test
+    public void efoOrderGoesWithItsReverseUnlessTheReverseIsBelow() throws Exception {
+        open("88001", "pass88", "2");
+        order("HSIZ6", "25005", "1");
+        lockPassword("1234");
+        ((AbstractButton) f("efoCheck")).setSelected(true);
+        assertEquals("25005", pane.quantityControl.priceField.getText());
+        onEdt(() -> pane.quantityControl.priceField.setText("24990"));
+        press("buyButton");
+        answer("反手價必須大於買入價");
+        onEdt(() -> pane.quantityControl.priceField.setText("25100"));
+        press("buyButton");
+        assertTrue(confirm().contains("25100"));
+        assertTrue(sent().endsWith("FILLED, preset 1"));
+    }
+
+    @Test
+    public void idealPriceSpinnersArrowsAndLocks() throws Exception {
+        open("ae01", "ae01pw", "AE");
+        set("clientField", "88001");
+        set("seriesField", "HSIZ6");
+        clickOn((JLabel) f("stockLabel"));
+        waitFor(() -> text("priceField").equals("25002") && text("qtyField").equals("1"));
+        key((JTextField) f("priceField"), KeyEvent.VK_UP, false);
+        waitFor(() -> text("priceField").equals("25003"));
+        AbstractButton qtyUp = ((zennevio.bss.tools.TradeSpinner) f("lotSpinner")).getUpButton();
+        later(() -> qtyUp.doClick());
+        waitFor(() -> text("qtyField").equals("2"));
+        clickOn((LockLabel) f("seriesLock"));
+        clickOn((LockLabel) f("qtyLock"));
+        T1Pane t1 = (T1Pane) f("t1Pane");
+        onEdt(() -> t1.setT1Selected(true));
+        clickOn(t1.lockLabel);
+        press("buyButton");
+        assertTrue(confirm().contains("T+1: Y"));
+        assertTrue(sent().endsWith("QUEUED"));
+        waitFor(() -> text("priceField").isEmpty());
+        assertEquals("HSIZ6", text("seriesField"));
+        assertEquals("2", text("qtyField"));
+        assertTrue(t1.t1Check.isSelected());
+    }
+
+    @Test
+    public void orderMonitorListsOrdersAndRefreshes() throws Exception {
+        open("88001", "pass88", "2");
+        lockPassword("1234");
+        order("HSIZ6", "25005", "1");
+        press("lockCheck");
+        answer("落盤時不再確認");
+        press("buyButton");
+        sent();
+        set("priceField", "24990");
+        set("qtyField", "1");
+        press("buyButton");
+        assertTrue(sent().endsWith("QUEUED"));
+        press("ordermonfButton");
+        waitFor(() -> find(session.getMainFrame(), JTable.class) != null);
+        JTable table = find(session.getMainFrame(), JTable.class);
+        assertEquals(2, table.getRowCount());
+        assertEquals("FILLED", table.getValueAt(0, 6));
+        assertEquals("QUEUED", table.getValueAt(1, 6));
+        set("priceField", "25005");
+        set("qtyField", "1");
+        press("buyButton");
+        sent();
+        JInternalFrame monitor = (JInternalFrame) SwingUtilities.getAncestorOfClass(JInternalFrame.class, table);
+        later(() -> ((CustomInternalFrameUI) monitor.getUI()).refreshButton.doClick());
+        waitFor(() -> table.getRowCount() == 3);
+    }
+}
