@@ -63,6 +63,7 @@ public class AccountWindowsTest extends Harness {
         waitFor(() -> messageLine(session).startsWith("訂單編號"));
         JLabel line = (JLabel) get(session, "messageLabel");
         onEdt(() -> line.setText(""));
+        settled(pane);
     }
 
     JTable window(String title) throws Exception {

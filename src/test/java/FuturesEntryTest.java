@@ -96,6 +96,7 @@ public class FuturesEntryTest extends Harness {
         String line = messageLine(session);
         JLabel label = (JLabel) get(session, "messageLabel");
         onEdt(() -> label.setText(""));
+        settled(pane);
         return line;
     }
 
@@ -156,36 +157,45 @@ public class FuturesEntryTest extends Harness {
         open("ae01", "ae01pw", "AE");
         press("buyButton");
         answer("請輸入客戶號碼");
+        settled(pane);
         set("clientField", "12345");
         press("buyButton");
         answer("請輸入期貨編號");
+        settled(pane);
         set("seriesField", "HSIZ6");
         press("buyButton");
         answer("價格錯誤");
+        settled(pane);
         set("priceField", "25000");
         set("qtyField", "0");
         press("buyButton");
         answer("數量錯誤");
+        settled(pane);
         set("qtyField", "3001");
         press("buyButton");
         answer("數量超過上限 3000");
+        settled(pane);
         set("qtyField", "1");
         set("priceField", "25030");
         press("buyButton");
         answer("價格偏離買賣價超過 24");
+        settled(pane);
         set("priceField", "25000");
         press("sellButton");
         JDialog shortSell = dialog("Short Sell");
         key(find(shortSell, JTextArea.class), KeyEvent.VK_ESCAPE, true);
         waitFor(() -> !shortSell.isShowing());
+        settled(pane);
         set("seriesField", "HSIZ6/HSIX9");
         press("buyButton");
         answer("轉倉盤期貨編號不存在: HSIX9");
+        settled(pane);
         set("seriesField", "HSIZ6");
         AbstractButton inactive = (AbstractButton) f("inactiveCheck");
         onEdt(() -> inactive.setSelected(true));
         press("buyButton");
         answer("Inactive function is not available");
+        settled(pane);
         onEdt(() -> inactive.setSelected(false));
         set("priceField", "25005");
         set("qtyField", "2");
@@ -193,6 +203,7 @@ public class FuturesEntryTest extends Harness {
         JDialog margin = dialog("按金不足");
         key(find(margin, JTextArea.class), KeyEvent.VK_ESCAPE, true);
         waitFor(() -> !margin.isShowing());
+        settled(pane);
         press("buyButton");
         key(find(dialog("按金不足"), JTextArea.class), KeyEvent.VK_2, true);
         assertTrue(confirm().contains("25005"));
@@ -200,6 +211,7 @@ public class FuturesEntryTest extends Harness {
         changeData("mode|futures|4000", "mode|futures|3000");
         press("buyButton");
         answer("現時不接受落盤");
+        settled(pane);
         waitFor(() -> find(session.getMainFrame(), JTable.class) != null);
     }
 
@@ -213,6 +225,7 @@ public class FuturesEntryTest extends Harness {
         onEdt(() -> pane.quantityControl.priceField.setText("24990"));
         press("buyButton");
         answer("反手價必須大於買入價");
+        settled(pane);
         onEdt(() -> pane.quantityControl.priceField.setText("25100"));
         press("buyButton");
         assertTrue(confirm().contains("25100"));

@@ -145,7 +145,7 @@ public class Harness {
         List<JTextField> fields = all((Container) pane.getMessage(), JTextField.class);
         fields.get(0).setText(user);
         fields.get(1).setText(password);
-        pane.setValue(pane.getOptions()[0]);
+        onEdt(() -> pane.setValue(pane.getOptions()[0]));
         return session(frame);
     }
 
@@ -189,6 +189,9 @@ public class Harness {
             }
             return false;
         });
+        // a dialog just shown resets its value once its shown event is handled
+        Thread.sleep(100);
+        onEdt(() -> { });
         return found[0];
     }
 
@@ -196,7 +199,7 @@ public class Harness {
     static String answer(String text) throws Exception {
         JOptionPane pane = option(text);
         String message = "" + pane.getMessage();
-        pane.setValue(JOptionPane.OK_OPTION);
+        onEdt(() -> pane.setValue(JOptionPane.OK_OPTION));
         waitFor(() -> !pane.isShowing());
         return message;
     }
@@ -224,6 +227,11 @@ public class Harness {
     static void key(final Component c, final int code, final boolean released) {
         later(() -> c.dispatchEvent(new KeyEvent(c, released ? KeyEvent.KEY_RELEASED : KeyEvent.KEY_PRESSED,
                 System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED)));
+    }
+
+    /** Waits until the entry pane's runner has finished with the order it took. */
+    static void settled(Object entryPane) throws Exception {
+        waitFor(() -> !(Boolean) get(entryPane, "submitPending"));
     }
 
     static void clickOn(final Component c) {

@@ -46,9 +46,11 @@ public class IndexBarTest extends Harness {
         }
     }
 
-    /** The text of a cell by its model column. */
-    Object cell(int row, int column) {
-        return table.getModel().getValueAt(row, column);
+    /** The text of a cell by its model column, read on the event thread so an update is seen whole. */
+    Object cell(int row, int column) throws Exception {
+        Object[] value = new Object[1];
+        onEdt(() -> value[0] = table.getModel().getValueAt(row, column));
+        return value[0];
     }
 
     Component rendered(int row, int column) throws Exception {

@@ -44,8 +44,12 @@ public class QuoteDetailTest extends Harness {
         });
     }
 
+    /** Read on the event thread, so a quote is seen whole. */
     String label(String name) throws Exception {
-        return ((JLabel) get(panel.detailPanel, name)).getText();
+        JLabel label = (JLabel) get(panel.detailPanel, name);
+        String[] text = new String[1];
+        onEdt(() -> text[0] = label.getText());
+        return text[0];
     }
 
     Object row(String table, int row, int column) throws Exception {
@@ -100,7 +104,7 @@ public class QuoteDetailTest extends Harness {
         List<JTextField> fields = all(pane, JTextField.class);
         fields.get(0).setText("500000");
         fields.get(1).setText("09:30-16:00");
-        pane.setValue(JOptionPane.OK_OPTION);
+        onEdt(() -> pane.setValue(JOptionPane.OK_OPTION));
         waitFor(() -> label("filterTurnoverLabel").equals("500,000"));
         assertEquals("09:30 - 16:00", label("tradingHoursLabel"));
         click((JFrame) session.getMainFrame(), "English");
