@@ -81,9 +81,11 @@ public class IndexBarTest extends Harness {
 
         SimpleDateFormat hms = new SimpleDateFormat("Hmmss");
         hms.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-        String end = hms.format(new Date(System.currentTimeMillis() + 30000));
+        String end = hms.format(new Date(System.currentTimeMillis() + 20000));
         if (end.startsWith("00", end.length() - 4)) {
-            end = hms.format(new Date(System.currentTimeMillis() + 90000));
+            // setTradingHours takes the start as end - 100, which is no time at minute 00
+            Thread.sleep(25000);
+            end = hms.format(new Date(System.currentTimeMillis() + 20000));
         }
         changeData("market|MAIN|98765432100|161000", "market|MAIN|98765432100|" + end);
         waitFor(() -> ColorTheme.valueColor.equals(rendered(0, 14).getBackground()));
