@@ -262,7 +262,7 @@ public class TradeSession implements IfTRX, DB {
                         feedIndex();
                     }
                 });
-                indexFrame.setBounds(0, 0, Math.max(desktop.getWidth(), 600), 90);
+                indexFrame.setBounds(0, 0, Math.max(desktop.getWidth(), 600), 66);
                 desktop.add(indexFrame);
                 feedIndex();
             } else if (indexFrame != null) {
@@ -645,7 +645,7 @@ public class TradeSession implements IfTRX, DB {
         f.putClientProperty("titles", new Object[] {chi, eng, refresh});
         f.getContentPane().add(content);
         f.setResizable(true);
-        f.setBounds(20 * windows.size(), 90 + 20 * windows.size(), width, height);
+        f.setBounds(10 + 340 * (windows.size() % 3), 70 + 30 * (windows.size() / 3), width, height);
         desktop.add(f);
         f.setVisible(true);
         windows.put(key, f);
