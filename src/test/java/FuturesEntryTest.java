@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.KeyEvent;
@@ -17,10 +18,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import zennevio.bss.DB;
 import zennevio.bss.strade.TradeSession;
 import zennevio.bss.strade.panel.FutureEntryPane;
 import zennevio.bss.tools.CustomInternalFrameUI;
 import zennevio.bss.tools.LockLabel;
+import zennevio.bss.tools.ReverseAction;
 import zennevio.bss.tools.T1Pane;
 
 /** The futures order entry pane, worked through the session against the server stand-in. */
@@ -36,7 +39,9 @@ public class FuturesEntryTest extends Harness {
 
     @After
     public void closeClient() throws Exception {
-        close((JFrame) session.getMainFrame());
+        if (session != null) {
+            close((JFrame) session.getMainFrame());
+        }
     }
 
     void open(String user, String password, String type) throws Exception {
@@ -284,5 +289,40 @@ public class FuturesEntryTest extends Harness {
         JInternalFrame monitor = (JInternalFrame) SwingUtilities.getAncestorOfClass(JInternalFrame.class, table);
         later(() -> ((CustomInternalFrameUI) monitor.getUI()).refreshButton.doClick());
         waitFor(() -> table.getRowCount() == 3);
+    }
+
+    @Test
+    public void reverseActionChecksProductTypeAndSide() {
+        final java.util.List<String> shown = new java.util.ArrayList<String>();
+        ReverseAction reverse = new ReverseAction(0);
+        reverse.setDb(new DB() {
+            public void showMessage(String msg, int kind) {
+                shown.add(msg);
+            }
+
+            public String getUser() {
+                return "ae01";
+            }
+
+            public int getACType(String accno) {
+                return 0;
+            }
+        });
+        assertTrue(reverse.checkReverseOrder("XYZ", 1, 25000, 'B', "N"));
+        reverse.priceField.setText("24900");
+        assertFalse(reverse.checkReverseOrder("ABCZ6", 1, 25000, 'B', "N"));
+        assertFalse(reverse.checkReverseOrder("HSIZ", 1, 25000, 'B', "N"));
+        assertFalse(reverse.checkReverseOrder("HSIZ6", 1, 25000, 'B', "A"));
+        assertFalse(reverse.checkReverseOrder("HSI/Z", 1, 25000, 'B', "N"));
+        assertFalse(reverse.checkReverseOrder("HSIZ6", 1, 24900, 'A', "N"));
+        assertEquals(java.util.Arrays.asList("現暫不支援此產品", "請輸入產品編號", "競價盤不可使用反手功能",
+            "轉倉盤不可使用反手功能", "反手價必須少於沽出價"), shown);
+        assertTrue(reverse.checkReverseOrder("HSIZ6", 2, 25000, 'A', "N"));
+        java.util.Map recur = (java.util.Map) reverse.buildRecurMap("12345", "5678", null, 'A', false).get("ACTIONS");
+        omnet.object.client.OrderReq req = (omnet.object.client.OrderReq) recur.get("1");
+        assertEquals('B', req.bid_ask);
+        assertEquals(24900, req.premium);
+        assertEquals(2, req.order_qty);
+        assertEquals("5678", req.txpwd);
     }
 }
