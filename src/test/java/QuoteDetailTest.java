@@ -10,7 +10,6 @@ import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
 import lordeTor.tradeChart.TChartMasterPanel;
-import lordeTor.tradeChart.TTDetailPanel;
 import lordeTor.tradeChart.TTQuoteTable;
 
 import org.junit.After;

@@ -10,7 +10,6 @@ import hk.com.realink.quot.typeimple.SmMap;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Font;
 import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
