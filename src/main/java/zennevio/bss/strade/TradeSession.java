@@ -249,11 +249,7 @@ public class TradeSession implements IfTRX, DB {
         case 2:
             if (indexItem.isSelected()) {
                 indexFrame = new NewIndexFrame();
-                if (language == 1) {
-                    indexFrame.useEnglishLabels();
-                } else {
-                    indexFrame.useChineseLabels();
-                }
+                labelIndexFrame();
                 indexFrame.applyTheme();
                 indexFrame.setFutureService(futureQuote);
                 indexFrame.refreshButton.addActionListener(new ActionListener() {
@@ -677,11 +673,7 @@ public class TradeSession implements IfTRX, DB {
             entryPane.setLanguage(language);
         }
         if (indexFrame != null) {
-            if (language == 1) {
-                indexFrame.useEnglishLabels();
-            } else {
-                indexFrame.useChineseLabels();
-            }
+            labelIndexFrame();
         }
         if (chartPanel != null) {
             chartPanel.setLanguage(language);
@@ -694,6 +686,14 @@ public class TradeSession implements IfTRX, DB {
             if (titles[2] != null && !f.isClosed()) {
                 ((Runnable) titles[2]).run();
             }
+        }
+    }
+
+    private void labelIndexFrame() {
+        if (language == 1) {
+            indexFrame.useEnglishLabels();
+        } else {
+            indexFrame.useChineseLabels();
         }
     }
 
