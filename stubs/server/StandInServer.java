@@ -161,6 +161,7 @@ public class StandInServer {
                 }
                 client(user, preset.req.client);
                 if (modify) {
+                    price(preset.req.series_id, ((int[]) data)[1]);
                     preset.req.premium = ((int[]) data)[1];
                     preset.req.orig_premium = preset.req.premium;
                 } else if (command.equals("PRESET_CANCEL")) {
@@ -204,9 +205,9 @@ public class StandInServer {
     }
 
     /**
-     * Checks the client (and, for a client user, the trading password), numbers the order and fills
-     * it at once when its price reaches the best opposite price; else it is queued. A roll "A/B"
-     * with both legs known is queued.
+     * Checks the client (and, for a client user, the trading password), the side (B or A) and the
+     * price, numbers the order and fills it at once when its price reaches the best opposite price;
+     * else it is queued. A roll "A/B" with both legs known is queued.
      */
     private Order newOrder(String[] user, OrderReq req, List<Order> list) throws Exception {
         String[] client = client(user, req.client);
@@ -219,6 +220,10 @@ public class StandInServer {
         if (req.order_qty <= 0) {
             throw new Exception("數量錯誤 Invalid quantity");
         }
+        if (req.bid_ask != 'B' && req.bid_ask != 'A') {
+            throw new Exception("買賣方向錯誤 Invalid side");
+        }
+        price(req.series_id, req.premium);
         String status = "QUEUED";
         if (req.series_id.indexOf('/') > 0) {
             for (String leg : req.series_id.split("/")) {
@@ -233,6 +238,13 @@ public class StandInServer {
         Order order = new Order(list.size() + 1, req, status);
         list.add(order);
         return order;
+    }
+
+    /** A single series needs a price above 0; a roll "A/B" keeps its spread price. */
+    private static void price(String series, int price) throws Exception {
+        if (price <= 0 && series.indexOf('/') < 0) {
+            throw new Exception("價格錯誤 Invalid price " + price);
+        }
     }
 
     /** Bought, sold and net filled contracts of a client in a series. */

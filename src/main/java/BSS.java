@@ -187,6 +187,7 @@ public class BSS extends JApplet implements WindowListener
 
       JMenuBar menuBar = session.getMenuBar();
       frame.setJMenuBar(menuBar);
+      frame.getRootPane().revalidate();
 
       // postLaunch runs on a separate thread after a 100 ms pause rather than on the caller.
       // setServices below may run before or after it, since there is no ordering between the two.

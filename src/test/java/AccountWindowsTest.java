@@ -173,6 +173,7 @@ public class AccountWindowsTest extends Harness {
         waitFor(() -> presets.getColumnName(0).equals("No."));
         JDialog dialog = act(presets, 0);
         assertTrue(all(dialog, JLabel.class).stream().anyMatch(l -> l.getText().equals("Action")));
+        assertEquals("Change Price", find(dialog, JComboBox.class).getItemAt(0));
         key(find(dialog, NumberTextField.class), KeyEvent.VK_ESCAPE, false);
         click((JFrame) session.getMainFrame(), "中文");
         window("預設盤");

@@ -55,18 +55,8 @@ public class Harness {
             System.setProperty("javax.net.ssl." + kind, ks.getAbsolutePath());
             System.setProperty("javax.net.ssl." + kind + "Password", "changeit");
         }
-        final PrintStream out = System.out;
-        System.setOut(new PrintStream(new OutputStream() {
-            public void write(int b) {
-                out.write(b);
-                LOG.append((char) b);
-            }
-
-            public void write(byte[] b, int off, int len) {
-                out.write(b, off, len);
-                LOG.append(new String(b, off, len, StandardCharsets.UTF_8));
-            }
-        }, true));
+        System.setOut(logged(System.out));
+        System.setErr(logged(System.err));
         System.setSecurityManager(new SecurityManager() {
             public void checkPermission(Permission p) {
             }
@@ -80,6 +70,21 @@ public class Harness {
                 }
             }
         });
+    }
+
+    /** Writes to out and to LOG. */
+    static PrintStream logged(final PrintStream out) {
+        return new PrintStream(new OutputStream() {
+            public void write(int b) {
+                out.write(b);
+                LOG.append((char) b);
+            }
+
+            public void write(byte[] b, int off, int len) {
+                out.write(b, off, len);
+                LOG.append(new String(b, off, len, StandardCharsets.UTF_8));
+            }
+        }, true);
     }
 
     /** The server stand-in on a free port, with a copy of the data file that a test may change. */

@@ -63,7 +63,7 @@ public class IndexBarTest extends Harness {
     public void threeRowsOfIndicesFuturesTurnoverAndTheClock() throws Exception {
         open("");
         assertEquals("恆指", cell(0, 0));
-        assertEquals("25,012", cell(0, 1));
+        assertEquals("25,013", cell(0, 1));
         assertEquals("+12", cell(0, 2));
         assertEquals("+0.05%", cell(0, 3));
         assertEquals(ColorTheme.upColor, rendered(0, 2).getForeground());
@@ -82,11 +82,6 @@ public class IndexBarTest extends Harness {
         SimpleDateFormat hms = new SimpleDateFormat("Hmmss");
         hms.setTimeZone(TimeZone.getTimeZone("GMT+8"));
         String end = hms.format(new Date(System.currentTimeMillis() + 20000));
-        if (end.startsWith("00", end.length() - 4)) {
-            // setTradingHours takes the start as end - 100, which is no time at minute 00
-            Thread.sleep(25000);
-            end = hms.format(new Date(System.currentTimeMillis() + 20000));
-        }
         changeData("market|MAIN|98765432100|161000", "market|MAIN|98765432100|" + end);
         waitFor(() -> ColorTheme.valueColor.equals(rendered(0, 14).getBackground()));
     }
@@ -108,6 +103,7 @@ public class IndexBarTest extends Harness {
         click((JFrame) session.getMainFrame(), "English");
         waitFor(() -> "HSI".equals(cell(0, 0)) && "Lo".equals(cell(0, 6)));
         assertEquals("98.77B", cell(0, 13));
+        assertEquals("52.00B", cell(1, 13));
         click((JFrame) session.getMainFrame(), "中文");
         waitFor(() -> "恆指".equals(cell(0, 0)));
 
@@ -125,14 +121,18 @@ public class IndexBarTest extends Harness {
 
     @Test
     public void tradeOnlyDropsIndexColumnsAndFuturesServiceMovesColumns() throws Exception {
-        open(";;type=tradeonly;;openFutureQuote=Y");
+        int from = LOG.length();
+        open(";;type=tradeonly");
         assertEquals(9, table.getColumnCount());
+        assertEquals("Row_4", table.getColumnName(0));
         assertTrue(((JPanel) get(bar, "buttonPanel")).isVisible());
+        assertEquals(-1, LOG.indexOf("moveColumn", from));
         close((JFrame) session.getMainFrame());
         open(";;openFutureQuote=Y");
         assertEquals("Row_4", table.getColumnName(4));
         assertFalse(((JPanel) get(bar, "buttonPanel")).isVisible());
-        onEdt(() -> bar.setFutureService(false));
+        close((JFrame) session.getMainFrame());
+        open("");
         assertEquals("Row_12", table.getColumnName(4));
         assertEquals("Row_4", table.getColumnName(6));
         assertTrue(((JPanel) get(bar, "buttonPanel")).isVisible());
@@ -153,6 +153,7 @@ public class IndexBarTest extends Harness {
         assertTrue(inWindow(frame, 93000, "09:30:00"));
         assertFalse(inWindow(frame, 93000, "09:30:01"));
         assertTrue(inWindow(frame, 161000, "16:09:00"));
+        assertTrue(inWindow(frame, 160000, "15:59:00"));
         assertFalse(inWindow(frame, 161000, "16:08:59"));
         assertTrue(inWindow(frame, 100, "16:09:30"));
         assertTrue(inWindow(frame, 1234567, "16:09:30"));

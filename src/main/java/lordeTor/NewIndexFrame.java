@@ -340,7 +340,11 @@ public class NewIndexFrame extends StyledFrame implements ServiceItemReceiver {
         case 1:
           // A negative count is treated as no data and shown as "--".
           if (frame.shSharesTraded >= 0L && frame.shSharesTraded != Long.MIN_VALUE) {
-            return NumberFormatter.formatAmount(frame.shSharesTraded);
+            if (frame.language == 0) {
+              return NumberFormatter.formatAmount(frame.shSharesTraded);
+            }
+
+            return NumberFormatter.formatAmountEnglish(frame.shSharesTraded);
           }
 
           return "--";
@@ -1485,9 +1489,9 @@ public class NewIndexFrame extends StyledFrame implements ServiceItemReceiver {
 
   /**
    * Converts the status end time into a one-minute window. tradingEnd is the end time, and
-   * tradingStart is 100 less in the packed HHMMSS form. Example: 161000 gives 16:09:00 to
-   * 16:10:00. A null Sm, a start of zero or less, or an end time that is neither 5 nor 6 digits
-   * leaves the previous window unchanged.
+   * tradingStart is one minute earlier. Example: 161000 gives 16:09:00 to 16:10:00, and 160000
+   * gives 15:59:00 to 16:00:00. A null Sm, an end of 100 or less, or an end time that is neither 5
+   * nor 6 digits leaves the previous window unchanged.
    */
   public final void setTradingHours(Sm sm) {
     try {
@@ -1495,7 +1499,7 @@ public class NewIndexFrame extends StyledFrame implements ServiceItemReceiver {
         return;
       }
 
-      // end time is HMMSS or HHMMSS; the start is taken 100 (one minute) earlier
+      // end time is HMMSS or HHMMSS; the start is one minute earlier
       int endTime = sm.tradingStatusEndTime;
       int startTime = endTime - 100;
       // If the start is zero or less, no window can be built, so the old one is kept.
@@ -1511,13 +1515,11 @@ public class NewIndexFrame extends StyledFrame implements ServiceItemReceiver {
         // 16:09:00.
         if (endText.length() == 6) {
           this.tradingEnd = Time.valueOf(endText.substring(0, 2) + ":" + endText.substring(2, 4) + ":" + endText.substring(4, 6));
-          String startText;
-          this.tradingStart = Time.valueOf((startText = Integer.toString(startTime)).substring(0, 2) + ":" + startText.substring(2, 4) + ":" + startText.substring(4, 6));
+          this.tradingStart = new Time(this.tradingEnd.getTime() - 60000L);
         }
       } else {
         this.tradingEnd = Time.valueOf(endText.substring(0, 1) + ":" + endText.substring(1, 3) + ":" + endText.substring(3, 5));
-        String startText;
-        this.tradingStart = Time.valueOf((startText = Integer.toString(startTime)).substring(0, 1) + ":" + startText.substring(1, 3) + ":" + startText.substring(3, 5));
+        this.tradingStart = new Time(this.tradingEnd.getTime() - 60000L);
       }
     } catch (Exception e) {
       e.printStackTrace();

@@ -16,4 +16,10 @@ public class StyledFont {
     NEWINDEXF_INDEXFONT = NEWINDEXF_INDEXFONT.deriveFont((float) size);
     NEWINDEXF_PLAIN_CHINESE = NEWINDEXF_PLAIN_CHINESE.deriveFont((float) size);
   }
+
+  public static void updateTTDetailPanelFont(int size) {
+    TTDetailPanel_BOLD_PLAINFONT = TTDetailPanel_BOLD_PLAINFONT.deriveFont((float) size);
+    TTDetailPanel_PLAIN_CHINESE = TTDetailPanel_PLAIN_CHINESE.deriveFont((float) size);
+    TTDetailPanel_PLAINFONT = TTDetailPanel_PLAINFONT.deriveFont((float) size);
+  }
 }

@@ -1,12 +1,13 @@
 package lordeTor.format;
 
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
 /**
  * Number texts of the quote windows.
  */
 public class NumberFormatter {
-  /** Grouped, with the given number of decimals: 25012.5 with 0 gives "25,013". */
+  /** Grouped, with the given number of decimals, rounded half up: 25012.5 with 0 gives "25,013". */
   public static String format(double value, int decimals) {
     StringBuilder pattern = new StringBuilder("#,##0");
     if (decimals > 0) {
@@ -15,7 +16,9 @@ public class NumberFormatter {
         pattern.append('0');
       }
     }
-    return new DecimalFormat(pattern.toString()).format(value);
+    DecimalFormat format = new DecimalFormat(pattern.toString());
+    format.setRoundingMode(RoundingMode.HALF_UP);
+    return format.format(value);
   }
 
   /** In Chinese units: 萬 (10^4) and 億 (10^8), e.g. 98765432100 gives "987.65億". */

@@ -45,6 +45,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 import lordeTor.NewIndexFrame;
+import lordeTor.StyledFont;
 import lordeTor.multiWindows.MultiWindowsControl;
 import lordeTor.tradeChart.TChartMasterPanel;
 
@@ -212,7 +213,7 @@ public class TradeSession implements IfTRX, DB {
         quoteItem.setEnabled(quote);
         MultiWindowsControl.getInstance().setTradeOnly(!quote);
         this.futureQuote = futureQuote;
-        if (indexFrame != null) {
+        if (indexFrame != null && quote) {
             indexFrame.setFutureService(futureQuote);
         }
     }
@@ -251,7 +252,10 @@ public class TradeSession implements IfTRX, DB {
                 indexFrame = new NewIndexFrame();
                 labelIndexFrame();
                 indexFrame.applyTheme();
-                indexFrame.setFutureService(futureQuote);
+                if (!MultiWindowsControl.getInstance().isTradeOnly()) {
+                    // trade-only has removed the columns that the futures service moves
+                    indexFrame.setFutureService(futureQuote);
+                }
                 indexFrame.refreshButton.addActionListener(new ActionListener() {
                     public final void actionPerformed(ActionEvent e) {
                         feedIndex();
@@ -269,6 +273,7 @@ public class TradeSession implements IfTRX, DB {
             if (!reopen("quote")) {
                 chartPanel = new TChartMasterPanel();
                 chartPanel.setLanguage(language);
+                quoteCode = null;
                 chartPanel.codeField.addActionListener(new ActionListener() {
                     public final void actionPerformed(ActionEvent e) {
                         quoteCode = chartPanel.codeField.getText().trim();
@@ -279,7 +284,7 @@ public class TradeSession implements IfTRX, DB {
                     public void run() {
                         feedQuote();
                     }
-                }, 300, 470);
+                }, 440, 470);
             }
             break;
         case 4:
@@ -313,6 +318,10 @@ public class TradeSession implements IfTRX, DB {
             fontSize = fontSize >= 16 ? 12 : fontSize + 2;
             if (entryPane != null) {
                 entryPane.applyFont(UI.PLAIN12.deriveFont((float) fontSize));
+            }
+            StyledFont.updateTTDetailPanelFont(fontSize);
+            if (chartPanel != null) {
+                chartPanel.detailPanel.applyFonts();
             }
             break;
         default:
@@ -640,7 +649,9 @@ public class TradeSession implements IfTRX, DB {
         f.putClientProperty("titles", new Object[] {chi, eng, refresh});
         f.getContentPane().add(content);
         f.setResizable(true);
-        f.setBounds(10 + 340 * (windows.size() % 3), 70 + 30 * (windows.size() / 3), width, height);
+        int n = desktop.getAllFrames().length;
+        f.setBounds(Math.max(0, Math.min(10 + 340 * (n % 3), desktop.getWidth() - width)),
+                Math.max(0, Math.min(70 + 30 * (n / 3), desktop.getHeight() - height)), width, height);
         desktop.add(f);
         f.setVisible(true);
         windows.put(key, f);
@@ -722,7 +733,7 @@ public class TradeSession implements IfTRX, DB {
     private void feedQuote() {
         final TChartMasterPanel panel = chartPanel;
         final String code = quoteCode;
-        if (panel == null || code == null || code.length() == 0 || user == null) {
+        if (panel == null || code == null || user == null) {
             return;
         }
         try {

@@ -17,6 +17,7 @@ import java.awt.event.KeyListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -60,14 +61,14 @@ public final class OrderActionDialog implements KeyListener {
 
 	private String[] currentOptions;
 	/**
-	 * Both option arrays hold the same entries. The combo box keeps the array it was built with in
-	 * the constructor, and reassigning currentOptions later does not change it.
+	 * actionOptions holds the Chinese entries and modifyOptions the English ones; setLanguage puts
+	 * the current array into the combo box.
 	 */
 	private String[] actionOptions = {Chi.PREOPENSTATUS[7],
 										Chi.PREOPENSTATUS[2]};
 
-	private String[] modifyOptions = {Chi.PREOPENSTATUS[7],
-										Chi.PREOPENSTATUS[2]};
+	private String[] modifyOptions = {Eng.PREOPENSTATUS[7],
+										Eng.PREOPENSTATUS[2]};
 
 	public OrderActionDialog(Frame jf, String title) {
 		dialog = new JDialog(jf, title, true);
@@ -200,6 +201,7 @@ public final class OrderActionDialog implements KeyListener {
 	    default:
 	        break;
 	    }
+	    actionCombo.setModel(new DefaultComboBoxModel(currentOptions));
 	}
 	
 	public final void applyFont(Font font) {
