@@ -213,9 +213,7 @@ public class TradeSession implements IfTRX, DB {
         quoteItem.setEnabled(quote);
         MultiWindowsControl.getInstance().setTradeOnly(!quote);
         this.futureQuote = futureQuote;
-        if (indexFrame != null && quote) {
-            indexFrame.setFutureService(futureQuote);
-        }
+        applyFutureService();
     }
 
     public void shutdown() {
@@ -252,10 +250,7 @@ public class TradeSession implements IfTRX, DB {
                 indexFrame = new NewIndexFrame();
                 labelIndexFrame();
                 indexFrame.applyTheme();
-                if (!MultiWindowsControl.getInstance().isTradeOnly()) {
-                    // trade-only has removed the columns that the futures service moves
-                    indexFrame.setFutureService(futureQuote);
-                }
+                applyFutureService();
                 indexFrame.refreshButton.addActionListener(new ActionListener() {
                     public final void actionPerformed(ActionEvent e) {
                         feedIndex();
@@ -697,6 +692,13 @@ public class TradeSession implements IfTRX, DB {
             if (titles[2] != null && !f.isClosed()) {
                 ((Runnable) titles[2]).run();
             }
+        }
+    }
+
+    /** Trade-only has removed the columns that the futures service moves, so it is left alone then. */
+    private void applyFutureService() {
+        if (indexFrame != null && !MultiWindowsControl.getInstance().isTradeOnly()) {
+            indexFrame.setFutureService(futureQuote);
         }
     }
 
