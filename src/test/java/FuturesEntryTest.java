@@ -138,6 +138,15 @@ public class FuturesEntryTest extends Harness {
         waitFor(() -> ((AbstractButton) f("buyButton")).getText().equals("Buy"));
         press("fontButton");
         waitFor(() -> ((JLabel) f("priceLabel")).getFont().getSize() == 14);
+
+        changeData("client|88001|", "client|88009|");
+        int from = LOG.length();
+        press("buyButton");
+        answer("Invalid client: 88001");
+        press("sellButton");
+        answer("Invalid client: 88001");
+        onEdt(() -> { });
+        assertEquals(-1, LOG.indexOf("NullPointerException", from));
     }
 
     @Test

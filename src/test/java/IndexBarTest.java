@@ -12,6 +12,7 @@ import java.util.TimeZone;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JTable;
+import javax.swing.event.TableModelEvent;
 
 import hk.com.realink.quot.mdf.Sm;
 
@@ -148,6 +149,14 @@ public class IndexBarTest extends Harness {
         assertEquals(0F, lordeTor.multiWindows.util.StockUtil.calPercentChange(1, 0), 0);
 
         NewIndexFrame frame = new NewIndexFrame();
+        TableModelEvent[] fired = new TableModelEvent[1];
+        ((JTable) get(frame, "table")).getModel().addTableModelListener(e -> fired[0] = e);
+        frame.updateClockText(" 10:00:00 ");
+        assertEquals(0, fired[0].getFirstRow());
+        assertEquals(14, fired[0].getColumn());
+        frame.updateClockFromMillis(0);
+        assertEquals(0, fired[0].getFirstRow());
+        assertEquals(14, fired[0].getColumn());
         assertFalse(inWindow(frame, 1234567, "09:29:30"));
         assertTrue(inWindow(frame, 93000, "09:29:00"));
         assertTrue(inWindow(frame, 93000, "09:30:00"));

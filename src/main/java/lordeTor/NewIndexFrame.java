@@ -33,6 +33,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableCellRenderer;
+import javax.swing.table.TableColumn;
 
 import lordeTor.format.NumberFormatter;
 import lordeTor.multiWindows.MultiWindowsControl;
@@ -381,6 +382,16 @@ public class NewIndexFrame extends StyledFrame implements ServiceItemReceiver {
     }
   };
   private JTable table = new JTable() {
+    // A column that trade-only mode removed gives null, so applyColumnWidths skips it.
+    @Override
+    public TableColumn getColumn(Object identifier) {
+      try {
+        return super.getColumn(identifier);
+      } catch (IllegalArgumentException e) {
+        return null;
+      }
+    }
+
     @Override
     public Component prepareRenderer(TableCellRenderer renderer, int row, int column) {
       NewIndexFrame frame = NewIndexFrame.this;
@@ -476,9 +487,9 @@ public class NewIndexFrame extends StyledFrame implements ServiceItemReceiver {
           break;
         case 2:
           label.setToolTipText(frame.htiTooltip);
-          if (frame.htiChange > 0.0F) {
+          if (frame.htiChangePct > 0.0F) {
             label.setForeground(ColorTheme.upColor);
-          } else if (frame.htiChange < 0.0F) {
+          } else if (frame.htiChangePct < 0.0F) {
             label.setForeground(ColorTheme.downColor);
           } else {
             label.setForeground(ColorTheme.foreground);
@@ -1292,6 +1303,18 @@ public class NewIndexFrame extends StyledFrame implements ServiceItemReceiver {
       this.hhiNextDirection = "低";
     }
 
+    if (this.htiCurrentDirection.equals("Hi")) {
+      this.htiCurrentDirection = "高";
+    } else if (this.htiCurrentDirection.equals("Lo")) {
+      this.htiCurrentDirection = "低";
+    }
+
+    if (this.htiNextDirection.equals("Hi")) {
+      this.htiNextDirection = "高";
+    } else if (this.htiNextDirection.equals("Lo")) {
+      this.htiNextDirection = "低";
+    }
+
     this.indexFont = StyledFont.NEWINDEXF_INDEXFONT;
     this.plainFont = StyledFont.NEWINDEXF_PLAIN_CHINESE;
     this.tableModel.fireTableDataChanged();
@@ -1335,6 +1358,18 @@ public class NewIndexFrame extends StyledFrame implements ServiceItemReceiver {
       this.hhiNextDirection = "Hi";
     } else if (this.hhiNextDirection.equals("低")) {
       this.hhiNextDirection = "Lo";
+    }
+
+    if (this.htiCurrentDirection.equals("高")) {
+      this.htiCurrentDirection = "Hi";
+    } else if (this.htiCurrentDirection.equals("低")) {
+      this.htiCurrentDirection = "Lo";
+    }
+
+    if (this.htiNextDirection.equals("高")) {
+      this.htiNextDirection = "Hi";
+    } else if (this.htiNextDirection.equals("低")) {
+      this.htiNextDirection = "Lo";
     }
 
     this.indexFont = StyledFont.NEWINDEXF_INDEXFONT;
@@ -1575,7 +1610,7 @@ public class NewIndexFrame extends StyledFrame implements ServiceItemReceiver {
     // The flag is cleared whether or not the label was written, so the next write waits for
     // another setTradeOnly or setFutureService.
     this.needsRefresh = false;
-    this.tableModel.fireTableCellUpdated(1, 14);
+    this.tableModel.fireTableCellUpdated(0, 14);
     return this.currentTime;
   }
 
@@ -1602,7 +1637,7 @@ public class NewIndexFrame extends StyledFrame implements ServiceItemReceiver {
       this.timeLabel.setText(trimmed);
     }
 
-    this.tableModel.fireTableCellUpdated(1, 13);
+    this.tableModel.fireTableCellUpdated(0, 14);
     this.needsRefresh = false;
   }
 

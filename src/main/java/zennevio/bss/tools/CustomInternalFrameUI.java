@@ -184,9 +184,10 @@ public final class CustomInternalFrameUI extends MetalInternalFrameUI {
 	}
 
     public final void addHeaderListener(MouseListener listener) {
-        // With showButtons the listener goes only to headerPanel. With refresh alone it goes to
-        // refreshHeaderPanel and also the title label.
-        if (showButtons) {
+        // The listener goes to the pane that createNorthPane shows: headerPanel when dragEnabled
+        // and showButtons are both set. With refresh alone it goes to refreshHeaderPanel and also
+        // the title label.
+        if (dragEnabled && showButtons) {
             headerPanel.addMouseListener(listener);
             return;
         }

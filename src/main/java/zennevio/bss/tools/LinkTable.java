@@ -16,9 +16,8 @@ public class LinkTable {
 	}
 
 	private void loadLinks() {
-		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(
-					LinkTable.class.getResourceAsStream("/res/link.txt")));
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+					LinkTable.class.getResourceAsStream("/res/link.txt")))) {
 
 			String line;
 			while ((line = reader.readLine()) != null) {

@@ -142,8 +142,7 @@ public final class ServiceTypeControl {
 			}
 			System.out.println("saveServerType:" + result);
 			String dataStr = result;
-			try {
-				FileOutputStream file = new FileOutputStream(localFileName);
+			try (FileOutputStream file = new FileOutputStream(localFileName)) {
 				file.write(dataStr.getBytes("BIG5"));
 				file.flush();
 				file.close();

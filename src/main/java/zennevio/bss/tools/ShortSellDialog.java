@@ -14,8 +14,8 @@ import javax.swing.JTextArea;
 
 /**
  * Modal prompt that is confirmed with Ctrl and cancelled with Esc. The caller reads isFinished and
- * isConfirmed after showMessage returns. Neither flag is reset here, so a reused instance keeps
- * the last answer until another key is released.
+ * isConfirmed after showMessage returns. Both flags are cleared when a prompt is shown, so a
+ * prompt closed without Ctrl or Esc reads as not confirmed.
  */
 public final class ShortSellDialog implements KeyListener {
 	private NumberFormat numberFormat = NumberFormat.getNumberInstance();
@@ -89,6 +89,8 @@ public final class ShortSellDialog implements KeyListener {
 	}
 
 	public void showMessage(String message) {
+		finished = false;
+		confirmed = false;
 		messageArea.setText("   " + message);
 		UIResizer.resizeFrameBySS(dialog);
 		dialog.pack();

@@ -188,11 +188,11 @@ implements ActionListener, KeyListener, MouseListener, Runnable {
 
                 // Keypad '/' buys and keypad '*' sells straight from the quantity field.
                 case KeyEvent.VK_DIVIDE:
-                    submitBuy();
+                    if (ev.getID() == KeyEvent.KEY_PRESSED) submitBuy();
                     break;
 
                 case KeyEvent.VK_MULTIPLY:
-                    submitSell();
+                    if (ev.getID() == KeyEvent.KEY_PRESSED) submitSell();
                     break;
 
                 default:
@@ -218,11 +218,11 @@ implements ActionListener, KeyListener, MouseListener, Runnable {
                     break;
 
                 case KeyEvent.VK_DIVIDE:
-                    submitBuy();
+                    if (ev.getID() == KeyEvent.KEY_PRESSED) submitBuy();
                     break;
 
                 case KeyEvent.VK_MULTIPLY:
-                    submitSell();
+                    if (ev.getID() == KeyEvent.KEY_PRESSED) submitSell();
                     break;
 
                 default:
@@ -1174,7 +1174,7 @@ implements ActionListener, KeyListener, MouseListener, Runnable {
                                 1);
             }
             focusClient();
-            clientField.selectAll();
+            if (clientField != null) clientField.selectAll();
         }
     }
 
@@ -1287,7 +1287,7 @@ implements ActionListener, KeyListener, MouseListener, Runnable {
                                 1);
             }
             focusClient();
-            clientField.selectAll();
+            if (clientField != null) clientField.selectAll();
         }
     }
     
