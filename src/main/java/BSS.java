@@ -176,7 +176,6 @@ public class BSS extends JApplet implements WindowListener
       session.setLotLimit(lotLimit);
       session.setTtLimit(ttLimit);
       session.setSpreadSize(spreadSize);
-      new StringBuilder("http://").append(base).append("/");
       session.setTitle(title2);
       session.setServerAddresses(ipDB, ipTRX, ipNEWS, ipOMNI, ipNEWSFR);
       session.setSynDB(synDB);
@@ -242,11 +241,10 @@ public class BSS extends JApplet implements WindowListener
 		      // init ServiceTypeControl
 		      ServiceTypeControl.init();
 			  System.out.println(">>>>> ReadArgs2: "+args.length);	
-			  String[] vArgs = args;
 			  
 		      // Each entry is matched by prefix, and a later entry for the same key overwrites an
 		      // earlier one. Parse failures are logged and the default is kept.
-		      for(String data : vArgs) {
+		      for(String data : args) {
 		    	try {
 			    	 // replace removes every occurrence of the key, not only the prefix.
 			    	 if(data.indexOf("type=")  ==0) 

@@ -89,7 +89,7 @@ public final class CustomInternalFrameUI extends MetalInternalFrameUI {
       return new CustomBorderListener();
     }
     
-    protected final JComponent createNorthPane(final JInternalFrame addressBar)
+    protected final JComponent createNorthPane(final JInternalFrame frame)
     {
         titleLabel.setBorder(BorderFactory.createRaisedBevelBorder());
         titleLabel.setHorizontalAlignment(SwingConstants.CENTER);
@@ -114,12 +114,11 @@ public final class CustomInternalFrameUI extends MetalInternalFrameUI {
             closeLabel.setOpaque(true);
             headerPanel.setLayout(new BorderLayout());
             if (showRefresh) {
-                Box box1;
-                box1 = Box.createHorizontalBox();
-                box1.add(refreshButton);
-                box1.add(closeLabel);
+                Box buttonBox = Box.createHorizontalBox();
+                buttonBox.add(refreshButton);
+                buttonBox.add(closeLabel);
                 headerPanel.add(titleLabel, BorderLayout.CENTER);
-                headerPanel.add(box1, BorderLayout.EAST);
+                headerPanel.add(buttonBox, BorderLayout.EAST);
             }
             else {
                 headerPanel.add(titleLabel, BorderLayout.CENTER);

@@ -8,10 +8,8 @@ import java.awt.Font;
 import java.awt.Frame;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
-import java.text.NumberFormat;
 
 import javax.swing.JDialog;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
 
@@ -22,8 +20,6 @@ import javax.swing.JTextArea;
 public final class KeyChoiceDialog implements KeyListener {
 
 	public KeyChoiceDialog(String title, Frame parent, int promptSet) {
-		messageArea = new JTextArea();
-		this.dialog = new JDialog();
 		// -1 means no choice has been made; getChoice keeps returning it after Esc.
 		choice = -1;
 
@@ -34,10 +30,8 @@ public final class KeyChoiceDialog implements KeyListener {
 		promptSet3 = "請按以下鍵確定動作:\n<1> 客戶有貨\n<2> T+2內有分派\n" +
 				"<3> 平衡交易/雙櫃台交易\n<4> 修正error trade\n<5> 其他原因\n<6> IT人員測試\n<Esc> 取消動作";
 
-		numberFormat.setMaximumFractionDigits(3);
-
-		// Replaces the dialog created above with a modal one owned by parent. Because it is modal,
-		// setVisible(true) in showMessage blocks until a key hides it.
+		// A modal dialog owned by parent, so setVisible(true) in showMessage blocks until a key
+		// hides it.
 		this.dialog = new JDialog(parent, title, true);// true means modal
 		dialog.addKeyListener(this);
 
@@ -53,9 +47,6 @@ public final class KeyChoiceDialog implements KeyListener {
 		dialog.getContentPane().setLayout(new BorderLayout());
 
 		panel.setLayout(new BorderLayout());
-
-		JLabel numberPadLabel = new JLabel();
-		numberPadLabel.setForeground(Color.black);
 
 		messageArea = new JTextArea();
 		messageArea.setEditable(false);
@@ -91,17 +82,17 @@ public final class KeyChoiceDialog implements KeyListener {
 		dialog.getContentPane().add(panel);
 	}
 
-	public final void keyTyped(java.awt.event.KeyEvent keyEvent) {
+	public final void keyTyped(KeyEvent keyEvent) {
 	}
 
-	public final void keyPressed(java.awt.event.KeyEvent keyEvent) {
+	public final void keyPressed(KeyEvent keyEvent) {
 	}
 
 	/**
 	 * Top-row and numpad digits are treated alike. Other keys are ignored, so the dialog stays
 	 * open.
 	 */
-	public final void keyReleased(java.awt.event.KeyEvent keyEvent) {
+	public final void keyReleased(KeyEvent keyEvent) {
 		switch (keyEvent.getKeyCode()) {
 		// Esc counts as a response with no choice made: responded is true, chosen is false.
 		case KeyEvent.VK_ESCAPE:
@@ -178,7 +169,6 @@ public final class KeyChoiceDialog implements KeyListener {
 		return choice;
 	}
 
-	private NumberFormat numberFormat = NumberFormat.getNumberInstance();
 	private JTextArea messageArea;
 	private JTextArea instructionArea;
 	private JPanel panel = new JPanel();

@@ -61,20 +61,19 @@ public final class OrderActionDialog implements KeyListener {
 
 	private String[] currentOptions;
 	/**
-	 * actionOptions holds the Chinese entries and modifyOptions the English ones; setLanguage puts
-	 * the current array into the combo box.
+	 * setLanguage puts the array for the chosen language into the combo box.
 	 */
-	private String[] actionOptions = {Chi.PREOPENSTATUS[7],
+	private String[] chineseOptions = {Chi.PREOPENSTATUS[7],
 										Chi.PREOPENSTATUS[2]};
 
-	private String[] modifyOptions = {Eng.PREOPENSTATUS[7],
+	private String[] englishOptions = {Eng.PREOPENSTATUS[7],
 										Eng.PREOPENSTATUS[2]};
 
-	public OrderActionDialog(Frame jf, String title) {
-		dialog = new JDialog(jf, title, true);
+	public OrderActionDialog(Frame frame, String title) {
+		dialog = new JDialog(frame, title, true);
 		dialog.setSize(300, 220);
-		if (jf != null) {
-			dialog.setLocation((int)(jf.getLocation().getX()) + 480, (int)(jf.getLocation().getY()) + 168);
+		if (frame != null) {
+			dialog.setLocation((int)(frame.getLocation().getX()) + 480, (int)(frame.getLocation().getY()) + 168);
 		}
 		else {
 			dialog.setLocation(480, 168);
@@ -83,7 +82,7 @@ public final class OrderActionDialog implements KeyListener {
 		GridBagConstraints c = new GridBagConstraints();
 		c.insets = new Insets(1,3,0,0);
 		c.anchor = GridBagConstraints.NORTHWEST;
-		currentOptions = (String[]) actionOptions;
+		currentOptions = chineseOptions;
 		actionCombo = new JComboBox(currentOptions);
 
 		actionCombo.addKeyListener(this);
@@ -180,7 +179,7 @@ public final class OrderActionDialog implements KeyListener {
 	    	buyText = Eng.BUY;
 	    	sellText = Eng.SELL;
 	        
-	    	currentOptions = (String[]) modifyOptions;
+	    	currentOptions = englishOptions;
 	        break;
 	    case 2: //chinese
 	        actionLabel.setText(Chi.ACTION);
@@ -196,7 +195,7 @@ public final class OrderActionDialog implements KeyListener {
 	    	buyText = Chi.BUY;
 	    	sellText = Chi.SELL;
 	        
-	    	currentOptions = (String[]) actionOptions;
+	    	currentOptions = chineseOptions;
 	        break;
 	    default:
 	        break;

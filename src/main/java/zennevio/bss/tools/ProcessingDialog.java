@@ -38,10 +38,6 @@ public final class ProcessingDialog {
 	JDialog dialog;
 
 	public ProcessingDialog(String title, Frame frame) {
-		JPanel mainPanel = new JPanel();
-		dialog = new JDialog();		   
-		JPanel buttonPanel = new JPanel();
-
 		dialog = new JDialog(frame, title, true);
 		dialog.setSize(250, 130);
 		if (frame != null) {
@@ -118,12 +114,12 @@ public final class ProcessingDialog {
 
 		messageLabel = new JLabel("Processing ...", JLabel.CENTER);
 
-		buttonPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 5, 7));
+		JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 5, 7));
 
 		buttonPanel.add(stopLabel);
 
 		// Two rows: the message above the button row.
-		mainPanel = new JPanel(new GridLayout2(2, 1, 3, 3));
+		JPanel mainPanel = new JPanel(new GridLayout2(2, 1, 3, 3));
 
 		mainPanel.add(messageLabel);
 		mainPanel.add(buttonPanel);

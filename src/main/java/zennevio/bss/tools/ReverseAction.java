@@ -137,17 +137,17 @@ public final class ReverseAction implements ActionListener, KeyListener {
 
     }
 
-    public final void keyPressed(java.awt.event.KeyEvent keyEvent) {
+    public final void keyPressed(KeyEvent keyEvent) {
     }
 
-    public final void keyTyped(java.awt.event.KeyEvent keyEvent) {
+    public final void keyTyped(KeyEvent keyEvent) {
     }
 
     /**
      * Up and down arrow keys in the price field step the price like the spinner buttons. This is
      * active only after listenPriceKeys.
      */
-    public final void keyReleased(java.awt.event.KeyEvent keyEvent) {
+    public final void keyReleased(KeyEvent keyEvent) {
         if (getPriceValue() <= 0)
             return;
 
@@ -178,7 +178,7 @@ public final class ReverseAction implements ActionListener, KeyListener {
         }
     }
 
-    public final void setFont(java.awt.Font font) {
+    public final void setFont(Font font) {
         try {
             this.font = font;
             this.reverseLabel.setFont(this.font);
@@ -316,13 +316,13 @@ public final class ReverseAction implements ActionListener, KeyListener {
             int price = getPriceValue();
 
             // the reverse order takes the opposite side
-            char _side = 'B';
+            char reverseSide = 'B';
             if (side == 'B')
-                _side = 'A';
+                reverseSide = 'A';
             else
-                _side = 'B';
+                reverseSide = 'B';
 
-            OrderReq orderReq = UI.getOrderReq(accno, db.getUser(), productId, _side, quantity,
+            OrderReq orderReq = UI.getOrderReq(accno, db.getUser(), productId, reverseSide, quantity,
                     price, remark, am);
 
             HashMap reverseMap = buildOrderMap(accno, db.getACType(accno) + "", db.getUser(),

@@ -54,11 +54,11 @@ public final class ServiceTypeControl {
 	}
 
 	private static String getUserHome() throws Exception {
-		return (System.getProperties()).getProperty("user.home");
+		return System.getProperty("user.home");
 	}
 
 	private static String getFileSeparator() throws Exception {
-		return (System.getProperties()).getProperty("file.separator");
+		return System.getProperty("file.separator");
 	}
 
 	private static String readFile() {
@@ -126,12 +126,12 @@ public final class ServiceTypeControl {
 	public static void saveServerTypes() {
 		try {
 			String result = "";
-			Iterator ir = serverTypes.keySet().iterator();
+			Iterator<String> ir = serverTypes.keySet().iterator();
 			while (ir.hasNext()) {
 				try {
-					String key = (String)ir.next();
+					String key = ir.next();
 					// An entry whose value is null fails to unbox and is silently left out.
-					int value = (int)serverTypes.get(key);
+					int value = serverTypes.get(key);
 					if (result.length() > 0) {
 						result = result + ";;";
 					}
@@ -141,11 +141,9 @@ public final class ServiceTypeControl {
 				}
 			}
 			System.out.println("saveServerType:" + result);
-			String dataStr = result;
 			try (FileOutputStream file = new FileOutputStream(localFileName)) {
-				file.write(dataStr.getBytes("BIG5"));
+				file.write(result.getBytes("BIG5"));
 				file.flush();
-				file.close();
 			}
 			catch (IOException ie) {
 				System.out.println("ServiceTypeControl.writeFile.ioe: " + ie.getMessage());

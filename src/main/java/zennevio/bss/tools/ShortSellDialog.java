@@ -5,7 +5,6 @@ import java.awt.Color;
 import java.awt.Frame;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
-import java.text.NumberFormat;
 
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -18,7 +17,6 @@ import javax.swing.JTextArea;
  * prompt closed without Ctrl or Esc reads as not confirmed.
  */
 public final class ShortSellDialog implements KeyListener {
-	private NumberFormat numberFormat = NumberFormat.getNumberInstance();
 	private JDialog dialog = new JDialog();
 	private JPanel panel = new JPanel();
 
@@ -29,7 +27,6 @@ public final class ShortSellDialog implements KeyListener {
 	private boolean confirmed = false;
 
 	public ShortSellDialog(Frame f) {
-		numberFormat.setMaximumFractionDigits(3);
 		if (f != null) {
 			dialog = new JDialog(f, "Short Sell", true);
 		}
@@ -49,7 +46,6 @@ public final class ShortSellDialog implements KeyListener {
 		dialog.getContentPane().setLayout(new BorderLayout());
 
 		panel.setLayout(new BorderLayout());
-		styleLabel(new JLabel());
 
 		messageArea.setEditable(false);
 		messageArea.setForeground(Color.black);
