@@ -7,6 +7,7 @@ import hk.com.realink.quot.mdf.Sm;
 import hk.com.realink.quot.typeimple.MarketRes;
 import hk.com.realink.quot.typeimple.SmMap;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
@@ -31,6 +32,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.SwingConstants;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
@@ -54,7 +56,7 @@ public class NewIndexFrame extends StyledFrame implements ServiceItemReceiver {
    * Holds one width fraction per column, in columnNames order, filled in the constructor. The 15
    * fractions add up to 0.90 of the frame width.
    */
-  private final List columnRatios = new ArrayList();
+  private final List<Double> columnRatios = new ArrayList<Double>();
   /**
    * When true, the next clock update may rewrite the side time label. It is cleared after each
    * clock update.
@@ -92,7 +94,7 @@ public class NewIndexFrame extends StyledFrame implements ServiceItemReceiver {
   private float hsfcValue = 0.0F;
   private float hsfcHigh = 0.0F;
   private float hsfcLow = 0.0F;
-  private String spreadDirection = "";
+  private String hsfcDirection = "";
   private float hsfcSpread = 0.0F;
   private int hsfcOpenInterest = 0;
   private String hsfcTooltip = "";
@@ -274,7 +276,7 @@ public class NewIndexFrame extends StyledFrame implements ServiceItemReceiver {
         case 2:
           return frame.htiCurrentDirection;
         default:
-          return frame.spreadDirection;
+          return frame.hsfcDirection;
         }
       // The spread is shown as an absolute value. Its sign is carried by the direction text in the
       // column before it.
@@ -397,9 +399,8 @@ public class NewIndexFrame extends StyledFrame implements ServiceItemReceiver {
       NewIndexFrame frame = NewIndexFrame.this;
       JLabel label = (JLabel)super.prepareRenderer(renderer, row, column);
       // columns may have been moved or removed, so look up the model column by name
-      int modelColumn = (Integer)frame.columnIndexByName.get(frame.table.getColumnName(column));
-      // 4 is SwingConstants.RIGHT, so numbers line up on the right.
-      label.setHorizontalAlignment(4);
+      int modelColumn = frame.columnIndexByName.get(frame.table.getColumnName(column));
+      label.setHorizontalAlignment(SwingConstants.RIGHT);
       label.setOpaque(true);
       if (frame.language == 0) {
         label.setFont(frame.plainFont);
@@ -407,8 +408,6 @@ public class NewIndexFrame extends StyledFrame implements ServiceItemReceiver {
         label.setFont(frame.indexFont);
       }
 
-      // builder is only cleared in some cases and is never read in this method.
-      StringBuilder builder = new StringBuilder(50);
       switch(modelColumn) {
       case 0:
         label.setBackground(ColorTheme.labelBackground);
@@ -509,7 +508,6 @@ public class NewIndexFrame extends StyledFrame implements ServiceItemReceiver {
       case 4:
         label.setBackground(ColorTheme.labelBackground);
         label.setForeground(ColorTheme.foreground);
-        builder.setLength(0);
         switch(row) {
         case 1:
           label.setToolTipText(frame.hhiCurrentTooltip);
@@ -524,7 +522,6 @@ public class NewIndexFrame extends StyledFrame implements ServiceItemReceiver {
       case 5:
         label.setBackground(ColorTheme.background);
         label.setForeground(ColorTheme.valueColor);
-        builder.setLength(0);
         switch(row) {
         case 1:
           label.setToolTipText(frame.hhiCurrentTooltip);
@@ -538,7 +535,6 @@ public class NewIndexFrame extends StyledFrame implements ServiceItemReceiver {
         break;
       case 6:
         label.setBackground(ColorTheme.background);
-        builder.setLength(0);
         switch(row) {
         case 1:
           label.setToolTipText(frame.hhiCurrentTooltip);
@@ -573,7 +569,6 @@ public class NewIndexFrame extends StyledFrame implements ServiceItemReceiver {
         break;
       case 7:
         label.setBackground(ColorTheme.background);
-        builder.setLength(0);
         switch(row) {
         case 1:
           label.setToolTipText(frame.hhiCurrentTooltip);
@@ -747,7 +742,7 @@ public class NewIndexFrame extends StyledFrame implements ServiceItemReceiver {
           // the clock cell is shown inverted during the trading window
           label.setBackground(frame.inTradingHours ? ColorTheme.valueColor : ColorTheme.background);
           label.setForeground(frame.inTradingHours ? ColorTheme.background : ColorTheme.valueColor);
-          label.setToolTipText((String)null);
+          label.setToolTipText(null);
         }
         break;
       default:
@@ -783,14 +778,14 @@ public class NewIndexFrame extends StyledFrame implements ServiceItemReceiver {
     this.dragControl.putListener(this.table);
     this.refreshButton = new JButton();
     this.refreshButton.setBackground(new Color(0, 0, 0));
-    this.refreshButton.setFont(new Font("Arial", 0, 12));
+    this.refreshButton.setFont(new Font("Arial", Font.PLAIN, 12));
     this.refreshButton.setIcon(new ImageIcon(this.getClass().getResource("/icons/refresh_1.gif")));
     this.refreshButton.setAlignmentY(0.0F);
     this.refreshButton.setBorder(null);
     this.refreshButton.setMargin(new Insets(0, 0, 0, 0));
     this.refreshButton.setRolloverIcon(new ImageIcon(this.getClass().getResource("/icons/refresh_2.gif")));
     this.timeLabel = new JLabel("00:00:00");
-    this.timeLabel.setHorizontalAlignment(4);
+    this.timeLabel.setHorizontalAlignment(SwingConstants.RIGHT);
     this.timeLabel.setOpaque(true);
     this.setMobile(true, "");
     this.setResizable(true);
@@ -802,29 +797,30 @@ public class NewIndexFrame extends StyledFrame implements ServiceItemReceiver {
     this.scrollPane.setViewportView(this.table);
     this.scrollPane.getHorizontalScrollBar().setPreferredSize(new Dimension(this.scrollPane.getHorizontalScrollBar().getWidth(), 10));
     this.scrollPane.getVerticalScrollBar().setPreferredSize(new Dimension(10, this.scrollPane.getHorizontalScrollBar().getHeight()));
-    this.getContentPane().add(this.table, "Center");
+    this.getContentPane().add(this.table, BorderLayout.CENTER);
     this.buttonPanel = new JPanel();
     this.buttonPanel.setLayout(new GridBagLayout());
-    GridBagConstraints constraints;
-    (constraints = new GridBagConstraints()).gridx = 0;
+    GridBagConstraints constraints = new GridBagConstraints();
+    constraints.gridx = 0;
     constraints.gridy = 0;
-    constraints.fill = 1;
+    constraints.fill = GridBagConstraints.BOTH;
     constraints.ipadx = 4;
     constraints.ipady = 4;
     constraints.weightx = 1.0D;
     constraints.weighty = 1.0D;
     constraints.insets = new Insets(0, 0, 0, 0);
     this.buttonPanel.add(this.refreshButton, constraints);
-    (constraints = new GridBagConstraints()).gridx = 0;
+    constraints = new GridBagConstraints();
+    constraints.gridx = 0;
     constraints.gridy = 1;
-    constraints.fill = 1;
+    constraints.fill = GridBagConstraints.BOTH;
     constraints.ipadx = 4;
     constraints.ipady = 4;
     constraints.weightx = 1.0D;
     constraints.weighty = 1.0D;
     constraints.insets = new Insets(0, 0, 0, 0);
     this.buttonPanel.add(this.timeLabel, constraints);
-    this.getContentPane().add(this.buttonPanel, "East");
+    this.getContentPane().add(this.buttonPanel, BorderLayout.EAST);
     this.addComponentListener(new ComponentAdapter() {
       @Override
       public final void componentResized(ComponentEvent event) {
@@ -906,8 +902,8 @@ public class NewIndexFrame extends StyledFrame implements ServiceItemReceiver {
       if (hsi != null) {
         this.hsiValue = Float.parseFloat(hsi.indexValue);
         // High and low are cut to whole numbers. Example: 25012.9 becomes 25012.
-        this.hsiHigh = (float)((int)hsi.highestValue);
-        this.hsiLow = (float)((int)hsi.lowestValue);
+        this.hsiHigh = (int)hsi.highestValue;
+        this.hsiLow = (int)hsi.lowestValue;
         // A zero previous close is treated as missing, and the last known close is kept.
         if (hsi.prevClosingPrice != 0.0F) {
           this.hsiPrevClose = hsi.prevClosingPrice;
@@ -915,7 +911,7 @@ public class NewIndexFrame extends StyledFrame implements ServiceItemReceiver {
 
         // The change is cut toward zero. Example: 25012.7 minus 25000 gives 12, and -12.7 gives
         // -12.
-        this.hsiChange = (float)((int)(this.hsiValue - this.hsiPrevClose));
+        this.hsiChange = (int)(this.hsiValue - this.hsiPrevClose);
         this.hsiChangePct = StockUtil.calPercentChange(this.hsiValue, this.hsiPrevClose);
         // The spreads against HSI are refreshed here only while futures are shown. The HSFC and
         // HSFN blocks below still recompute their own spread when they arrive.
@@ -935,25 +931,24 @@ public class NewIndexFrame extends StyledFrame implements ServiceItemReceiver {
         // The spread uses the HSI value as it stands after the block above. If HSI is absent from
         // this update, the last known HSI value is used.
         this.hsfcSpread = this.hsfcValue - this.hsiValue;
-        NewIndexFrame frame = this;
         StringBuilder builder = new StringBuilder(80);
-        if (frame.language == 0) {
+        if (this.language == 0) {
           builder.append("[現月期指]  高: ")
-            .append(NumberFormatter.format(frame.hsfcHigh, 0))
+            .append(NumberFormatter.format(this.hsfcHigh, 0))
             .append("  低: ")
-            .append(NumberFormatter.format(frame.hsfcLow, 0))
+            .append(NumberFormatter.format(this.hsfcLow, 0))
             .append("  未平倉: ")
-            .append(NumberFormatter.format(frame.hsfcOpenInterest, 0));
+            .append(NumberFormatter.format(this.hsfcOpenInterest, 0));
         } else {
           builder.append("[HSFC]  Hi: ")
-            .append(NumberFormatter.format(frame.hsfcHigh, 0))
+            .append(NumberFormatter.format(this.hsfcHigh, 0))
             .append("  Lo: ")
-            .append(NumberFormatter.format(frame.hsfcLow, 0))
+            .append(NumberFormatter.format(this.hsfcLow, 0))
             .append("  O/I: ")
-            .append(NumberFormatter.format(frame.hsfcOpenInterest, 0));
+            .append(NumberFormatter.format(this.hsfcOpenInterest, 0));
         }
 
-        frame.hsfcTooltip = builder.toString();
+        this.hsfcTooltip = builder.toString();
       }
 
       if (hsfn != null) {
@@ -962,56 +957,54 @@ public class NewIndexFrame extends StyledFrame implements ServiceItemReceiver {
         this.hsfnLow = hsfn.lowestValue;
         this.hsfnOpenInterest = hsfn.contracts;
         this.hsfnSpread = this.hsfnValue - this.hsiValue;
-        NewIndexFrame frame = this;
         StringBuilder builder = new StringBuilder(80);
-        if (frame.language == 0) {
+        if (this.language == 0) {
           builder.append("[下月期指]  高: ")
-            .append(NumberFormatter.format(frame.hsfnHigh, 0))
+            .append(NumberFormatter.format(this.hsfnHigh, 0))
             .append("  低: ")
-            .append(NumberFormatter.format(frame.hsfnLow, 0))
+            .append(NumberFormatter.format(this.hsfnLow, 0))
             .append("  未平倉: ")
-            .append(NumberFormatter.format(frame.hsfnOpenInterest, 0));
+            .append(NumberFormatter.format(this.hsfnOpenInterest, 0));
         } else {
           builder.append("[HSFN]  Hi: ")
-            .append(NumberFormatter.format(frame.hsfnHigh, 0))
+            .append(NumberFormatter.format(this.hsfnHigh, 0))
             .append("  Lo: ")
-            .append(NumberFormatter.format(frame.hsfnLow, 0))
+            .append(NumberFormatter.format(this.hsfnLow, 0))
             .append("  O/I: ")
-            .append(NumberFormatter.format(frame.hsfnOpenInterest, 0));
+            .append(NumberFormatter.format(this.hsfnOpenInterest, 0));
         }
 
-        frame.hsfnTooltip = builder.toString();
+        this.hsfnTooltip = builder.toString();
       }
 
       if (cei != null) {
         this.ceiValue = Float.parseFloat(cei.indexValue);
-        this.ceiHigh = (float)((int)cei.highestValue);
-        this.ceiLow = (float)((int)cei.lowestValue);
+        this.ceiHigh = (int)cei.highestValue;
+        this.ceiLow = (int)cei.lowestValue;
         if (cei.prevClosingPrice != 0.0F) {
           this.ceiPrevClose = cei.prevClosingPrice;
         }
 
-        this.ceiChange = (float)((int)(this.ceiValue - this.ceiPrevClose));
+        this.ceiChange = (int)(this.ceiValue - this.ceiPrevClose);
         this.ceiChangePct = StockUtil.calPercentChange(this.ceiValue, this.ceiPrevClose);
         // The HHI spreads are refreshed against the new CEI value even when no HHI data came in
         // this update.
         this.hhiCurrentSpread = this.hhiCurrentValue - this.ceiValue;
         this.hhiNextSpread = this.hhiNextValue - this.ceiValue;
-        NewIndexFrame frame = this;
         StringBuilder builder = new StringBuilder(80);
-        if (frame.language == 0) {
+        if (this.language == 0) {
           builder.append("[國企]  高: ")
-            .append(NumberFormatter.format(frame.ceiHigh, 0))
+            .append(NumberFormatter.format(this.ceiHigh, 0))
             .append("  低: ")
-            .append(NumberFormatter.format(frame.ceiLow, 0));
+            .append(NumberFormatter.format(this.ceiLow, 0));
         } else {
           builder.append("[CEI]  Hi: ")
-            .append(NumberFormatter.format(frame.ceiHigh, 0))
+            .append(NumberFormatter.format(this.ceiHigh, 0))
             .append("  Lo: ")
-            .append(NumberFormatter.format(frame.ceiLow, 0));
+            .append(NumberFormatter.format(this.ceiLow, 0));
         }
 
-        frame.ceiTooltip = builder.toString();
+        this.ceiTooltip = builder.toString();
       }
 
       if (hhiCurrent != null) {
@@ -1019,21 +1012,20 @@ public class NewIndexFrame extends StyledFrame implements ServiceItemReceiver {
         this.hhiCurrentHigh = hhiCurrent.highestValue;
         this.hhiCurrentLow = hhiCurrent.lowestValue;
         this.hhiCurrentSpread = this.hhiCurrentValue - this.ceiValue;
-        NewIndexFrame frame = this;
         StringBuilder builder = new StringBuilder(80);
-        if (frame.language == 0) {
+        if (this.language == 0) {
           builder.append("[現月國企]  高: ")
-            .append(NumberFormatter.format(frame.hhiCurrentHigh, 0))
+            .append(NumberFormatter.format(this.hhiCurrentHigh, 0))
             .append("  低: ")
-            .append(NumberFormatter.format(frame.hhiCurrentLow, 0));
+            .append(NumberFormatter.format(this.hhiCurrentLow, 0));
         } else {
           builder.append("[HHIC]  Hi: ")
-            .append(NumberFormatter.format(frame.hhiCurrentHigh, 0))
+            .append(NumberFormatter.format(this.hhiCurrentHigh, 0))
             .append("  Lo: ")
-            .append(NumberFormatter.format(frame.hhiCurrentLow, 0));
+            .append(NumberFormatter.format(this.hhiCurrentLow, 0));
         }
 
-        frame.hhiCurrentTooltip = builder.toString();
+        this.hhiCurrentTooltip = builder.toString();
       }
 
       if (hhiNext != null) {
@@ -1041,51 +1033,49 @@ public class NewIndexFrame extends StyledFrame implements ServiceItemReceiver {
         this.hhiNextHigh = hhiNext.highestValue;
         this.hhiNextLow = hhiNext.lowestValue;
         this.hhiNextSpread = this.hhiNextValue - this.ceiValue;
-        NewIndexFrame frame = this;
         StringBuilder builder = new StringBuilder(80);
-        if (frame.language == 0) {
+        if (this.language == 0) {
           builder.append("[下月國企]  高: ")
-            .append(NumberFormatter.format(frame.hhiNextHigh, 0))
+            .append(NumberFormatter.format(this.hhiNextHigh, 0))
             .append("  低: ")
-            .append(NumberFormatter.format(frame.hhiNextLow, 0));
+            .append(NumberFormatter.format(this.hhiNextLow, 0));
         } else {
           builder.append("[HHIE]  Hi: ")
-            .append(NumberFormatter.format(frame.hhiNextHigh, 0))
+            .append(NumberFormatter.format(this.hhiNextHigh, 0))
             .append("  Lo: ")
-            .append(NumberFormatter.format(frame.hhiNextLow, 0));
+            .append(NumberFormatter.format(this.hhiNextLow, 0));
         }
 
-        frame.hhiNextTooltip = builder.toString();
+        this.hhiNextTooltip = builder.toString();
       }
 
       if (hti != null) {
         this.htiValue = Float.parseFloat(hti.indexValue);
-        this.htiHigh = (float)((int)hti.highestValue);
-        this.htiLow = (float)((int)hti.lowestValue);
+        this.htiHigh = (int)hti.highestValue;
+        this.htiLow = (int)hti.lowestValue;
         if (hti.prevClosingPrice != 0.0F) {
           this.htiPrevClose = hti.prevClosingPrice;
         }
 
-        this.htiChange = (float)((int)(this.htiValue - this.htiPrevClose));
+        this.htiChange = (int)(this.htiValue - this.htiPrevClose);
         this.htiChangePct = StockUtil.calPercentChange(this.htiValue, this.htiPrevClose);
         // The HTI futures spreads are likewise refreshed against the new HTI value.
         this.htiCurrentSpread = this.htiCurrentValue - this.htiValue;
         this.htiNextSpread = this.htiNextValue - this.htiValue;
-        NewIndexFrame frame = this;
         StringBuilder builder = new StringBuilder(80);
-        if (frame.language == 0) {
+        if (this.language == 0) {
           builder.append("[科指]  高: ")
-            .append(NumberFormatter.format(frame.htiHigh, 0))
+            .append(NumberFormatter.format(this.htiHigh, 0))
             .append("  低: ")
-            .append(NumberFormatter.format(frame.htiLow, 0));
+            .append(NumberFormatter.format(this.htiLow, 0));
         } else {
           builder.append("[HTI]  Hi: ")
-            .append(NumberFormatter.format(frame.htiHigh, 0))
+            .append(NumberFormatter.format(this.htiHigh, 0))
             .append("  Lo: ")
-            .append(NumberFormatter.format(frame.htiLow, 0));
+            .append(NumberFormatter.format(this.htiLow, 0));
         }
 
-        frame.htiTooltip = builder.toString();
+        this.htiTooltip = builder.toString();
       }
 
       if (htiCurrent != null) {
@@ -1093,21 +1083,20 @@ public class NewIndexFrame extends StyledFrame implements ServiceItemReceiver {
         this.htiCurrentHigh = htiCurrent.highestValue;
         this.htiCurrentLow = htiCurrent.lowestValue;
         this.htiCurrentSpread = this.htiCurrentValue - this.htiValue;
-        NewIndexFrame frame = this;
         StringBuilder builder = new StringBuilder(80);
-        if (frame.language == 0) {
+        if (this.language == 0) {
           builder.append("[現月科指]  高: ")
-            .append(NumberFormatter.format(frame.htiCurrentHigh, 0))
+            .append(NumberFormatter.format(this.htiCurrentHigh, 0))
             .append("  低: ")
-            .append(NumberFormatter.format(frame.htiCurrentLow, 0));
+            .append(NumberFormatter.format(this.htiCurrentLow, 0));
         } else {
           builder.append("[HTIC]  Hi: ")
-            .append(NumberFormatter.format(frame.htiCurrentHigh, 0))
+            .append(NumberFormatter.format(this.htiCurrentHigh, 0))
             .append("  Lo: ")
-            .append(NumberFormatter.format(frame.htiCurrentLow, 0));
+            .append(NumberFormatter.format(this.htiCurrentLow, 0));
         }
 
-        frame.htiCurrentTooltip = builder.toString();
+        this.htiCurrentTooltip = builder.toString();
       }
 
       if (htiNext != null) {
@@ -1115,21 +1104,20 @@ public class NewIndexFrame extends StyledFrame implements ServiceItemReceiver {
         this.htiNextHigh = htiNext.highestValue;
         this.htiNextLow = htiNext.lowestValue;
         this.htiNextSpread = this.htiNextValue - this.htiValue;
-        NewIndexFrame frame = this;
         StringBuilder builder = new StringBuilder(80);
-        if (frame.language == 0) {
+        if (this.language == 0) {
           builder.append("[下月科指]  高: ")
-            .append(NumberFormatter.format(frame.htiNextHigh, 0))
+            .append(NumberFormatter.format(this.htiNextHigh, 0))
             .append("  低: ")
-            .append(NumberFormatter.format(frame.htiNextLow, 0));
+            .append(NumberFormatter.format(this.htiNextLow, 0));
         } else {
           builder.append("[HTIE]  Hi: ")
-            .append(NumberFormatter.format(frame.htiNextHigh, 0))
+            .append(NumberFormatter.format(this.htiNextHigh, 0))
             .append("  Lo: ")
-            .append(NumberFormatter.format(frame.htiNextLow, 0));
+            .append(NumberFormatter.format(this.htiNextLow, 0));
         }
 
-        frame.htiNextTooltip = builder.toString();
+        this.htiNextTooltip = builder.toString();
       }
     }
 
@@ -1137,11 +1125,11 @@ public class NewIndexFrame extends StyledFrame implements ServiceItemReceiver {
     // A zero spread gives an empty label.
     if (this.language == 0) {
       if (this.hsfcSpread > 0.0F) {
-        this.spreadDirection = "高";
+        this.hsfcDirection = "高";
       } else if (this.hsfcSpread < 0.0F) {
-        this.spreadDirection = "低";
+        this.hsfcDirection = "低";
       } else {
-        this.spreadDirection = "";
+        this.hsfcDirection = "";
       }
 
       if (this.hsfnSpread > 0.0F) {
@@ -1185,11 +1173,11 @@ public class NewIndexFrame extends StyledFrame implements ServiceItemReceiver {
       }
     } else {
       if (this.hsfcSpread > 0.0F) {
-        this.spreadDirection = "Hi";
+        this.hsfcDirection = "Hi";
       } else if (this.hsfcSpread < 0.0F) {
-        this.spreadDirection = "Lo";
+        this.hsfcDirection = "Lo";
       } else {
-        this.spreadDirection = "";
+        this.hsfcDirection = "";
       }
 
       if (this.hsfnSpread > 0.0F) {
@@ -1279,10 +1267,10 @@ public class NewIndexFrame extends StyledFrame implements ServiceItemReceiver {
     this.htiCurrentName = "現月科指";
     this.htiNextName = "下月科指";
     this.turnoverLabel = "總成交";
-    if (this.spreadDirection.equals("Hi")) {
-      this.spreadDirection = "高";
-    } else if (this.spreadDirection.equals("Lo")) {
-      this.spreadDirection = "低";
+    if (this.hsfcDirection.equals("Hi")) {
+      this.hsfcDirection = "高";
+    } else if (this.hsfcDirection.equals("Lo")) {
+      this.hsfcDirection = "低";
     }
 
     if (this.hsfnDirection.equals("Hi")) {
@@ -1336,10 +1324,10 @@ public class NewIndexFrame extends StyledFrame implements ServiceItemReceiver {
     this.htiCurrentName = "HTIC";
     this.htiNextName = "HTIE";
     this.turnoverLabel = "T/O";
-    if (this.spreadDirection.equals("高")) {
-      this.spreadDirection = "Hi";
-    } else if (this.spreadDirection.equals("低")) {
-      this.spreadDirection = "Lo";
+    if (this.hsfcDirection.equals("高")) {
+      this.hsfcDirection = "Hi";
+    } else if (this.hsfcDirection.equals("低")) {
+      this.hsfcDirection = "Lo";
     }
 
     if (this.hsfnDirection.equals("高")) {
@@ -1394,14 +1382,14 @@ public class NewIndexFrame extends StyledFrame implements ServiceItemReceiver {
   final void onResize() {
     this.currentHeight = this.getHeight();
     this.currentWidth = this.getWidth();
-    this.heightScale = (float)this.currentHeight / (float)this.baseHeight;
-    this.widthScale = (float)this.currentWidth / (float)this.baseWidth;
+    this.heightScale = (float)this.currentHeight / this.baseHeight;
+    this.widthScale = (float)this.currentWidth / this.baseWidth;
     // Each scale is kept at 0.1 or more, so a tiny frame never gives zero or negative sizes.
-    if ((double)this.heightScale < 0.1D) {
+    if (this.heightScale < 0.1D) {
       this.heightScale = 0.1F;
     }
 
-    if ((double)this.widthScale < 0.1D) {
+    if (this.widthScale < 0.1D) {
       this.widthScale = 0.1F;
     }
 
@@ -1440,67 +1428,66 @@ public class NewIndexFrame extends StyledFrame implements ServiceItemReceiver {
   private void applyColumnWidths() throws Exception {
     this.table.setRowHeight((int)(20.0F * this.heightScale));
     if (this.table.getColumn("Row_0") != null) {
-      this.table.getColumn("Row_0").setPreferredWidth((int)((double)this.getWidth() * (Double)this.columnRatios.get(0)));
+      this.table.getColumn("Row_0").setPreferredWidth((int)(this.getWidth() * this.columnRatios.get(0)));
     }
 
     if (this.table.getColumn("Row_1") != null) {
-      this.table.getColumn("Row_1").setPreferredWidth((int)((double)this.getWidth() * (Double)this.columnRatios.get(1)));
+      this.table.getColumn("Row_1").setPreferredWidth((int)(this.getWidth() * this.columnRatios.get(1)));
     }
 
     if (this.table.getColumn("Row_2") != null) {
-      this.table.getColumn("Row_2").setPreferredWidth((int)((double)this.getWidth() * (Double)this.columnRatios.get(2)));
+      this.table.getColumn("Row_2").setPreferredWidth((int)(this.getWidth() * this.columnRatios.get(2)));
     }
 
     if (this.table.getColumn("Row_3") != null) {
-      this.table.getColumn("Row_3").setPreferredWidth((int)((double)this.getWidth() * (Double)this.columnRatios.get(3)));
+      this.table.getColumn("Row_3").setPreferredWidth((int)(this.getWidth() * this.columnRatios.get(3)));
     }
 
     if (this.table.getColumn("Row_4") != null) {
-      this.table.getColumn("Row_4").setPreferredWidth((int)((double)this.getWidth() * (Double)this.columnRatios.get(4)));
+      this.table.getColumn("Row_4").setPreferredWidth((int)(this.getWidth() * this.columnRatios.get(4)));
     }
 
     if (this.table.getColumn("Row_5") != null) {
-      this.table.getColumn("Row_5").setPreferredWidth((int)((double)this.getWidth() * (Double)this.columnRatios.get(5)));
+      this.table.getColumn("Row_5").setPreferredWidth((int)(this.getWidth() * this.columnRatios.get(5)));
     }
 
     if (this.table.getColumn("Row_6") != null) {
-      this.table.getColumn("Row_6").setPreferredWidth((int)((double)this.getWidth() * (Double)this.columnRatios.get(6)));
+      this.table.getColumn("Row_6").setPreferredWidth((int)(this.getWidth() * this.columnRatios.get(6)));
     }
 
     if (this.table.getColumn("Row_7") != null) {
-      this.table.getColumn("Row_7").setPreferredWidth((int)((double)this.getWidth() * (Double)this.columnRatios.get(7)));
+      this.table.getColumn("Row_7").setPreferredWidth((int)(this.getWidth() * this.columnRatios.get(7)));
     }
 
     if (this.table.getColumn("Row_8") != null) {
-      this.table.getColumn("Row_8").setPreferredWidth((int)((double)this.getWidth() * (Double)this.columnRatios.get(8)));
+      this.table.getColumn("Row_8").setPreferredWidth((int)(this.getWidth() * this.columnRatios.get(8)));
     }
 
     if (this.table.getColumn("Row_9") != null) {
-      this.table.getColumn("Row_9").setPreferredWidth((int)((double)this.getWidth() * (Double)this.columnRatios.get(9)));
+      this.table.getColumn("Row_9").setPreferredWidth((int)(this.getWidth() * this.columnRatios.get(9)));
     }
 
     if (this.table.getColumn("Row_10") != null) {
-      this.table.getColumn("Row_10").setPreferredWidth((int)((double)this.getWidth() * (Double)this.columnRatios.get(10)));
+      this.table.getColumn("Row_10").setPreferredWidth((int)(this.getWidth() * this.columnRatios.get(10)));
     }
 
     if (this.table.getColumn("Row_11") != null) {
-      this.table.getColumn("Row_11").setPreferredWidth((int)((double)this.getWidth() * (Double)this.columnRatios.get(11)));
+      this.table.getColumn("Row_11").setPreferredWidth((int)(this.getWidth() * this.columnRatios.get(11)));
     }
 
     if (this.table.getColumn("Row_12") != null) {
-      this.table.getColumn("Row_12").setPreferredWidth((int)((double)this.getWidth() * (Double)this.columnRatios.get(12)));
+      this.table.getColumn("Row_12").setPreferredWidth((int)(this.getWidth() * this.columnRatios.get(12)));
     }
 
     if (this.table.getColumn("Row_13") != null) {
-      this.table.getColumn("Row_13").setPreferredWidth((int)((double)this.getWidth() * (Double)this.columnRatios.get(13)));
+      this.table.getColumn("Row_13").setPreferredWidth((int)(this.getWidth() * this.columnRatios.get(13)));
     }
 
     if (this.table.getColumn("Row_15") != null) {
       // Row_15 uses the last ratio, at index 14.
-      this.table.getColumn("Row_15").setPreferredWidth((int)((double)this.getWidth() * (Double)this.columnRatios.get(14)));
+      this.table.getColumn("Row_15").setPreferredWidth((int)(this.getWidth() * this.columnRatios.get(14)));
     }
 
-    this.control.isTradeOnly();
   }
 
   @Override
@@ -1542,10 +1529,10 @@ public class NewIndexFrame extends StyledFrame implements ServiceItemReceiver {
         return;
       }
 
-      String endText;
+      String endText = Integer.toString(endTime);
       // A 5-digit value has a one-digit hour. Example: 93000 gives end 9:30:00 and start 92900,
       // which is 9:29:00.
-      if ((endText = Integer.toString(endTime)).length() != 5) {
+      if (endText.length() != 5) {
         // A 6-digit value has a two-digit hour. Example: 161000 gives end 16:10:00 and start
         // 16:09:00.
         if (endText.length() == 6) {
@@ -1619,9 +1606,9 @@ public class NewIndexFrame extends StyledFrame implements ServiceItemReceiver {
    * trimmed before the string is parsed as HH:mm:ss.
    */
   public final void updateClockText(String time) {
-    boolean tradeOnly;
+    boolean tradeOnly = this.control.isTradeOnly();
     // In trade-only mode, clock ticks are ignored unless a refresh has been requested.
-    if ((tradeOnly = this.control.isTradeOnly()) && !this.needsRefresh) {
+    if (tradeOnly && !this.needsRefresh) {
       return;
     }
 
@@ -1649,7 +1636,6 @@ public class NewIndexFrame extends StyledFrame implements ServiceItemReceiver {
   @Override
   public void setTradeOnly(boolean tradeOnly) {
     try {
-      JPanel panel;
       boolean visible;
       if (tradeOnly) {
         // Columns are removed by header name. Once removed, view indexes no longer match model
@@ -1660,14 +1646,12 @@ public class NewIndexFrame extends StyledFrame implements ServiceItemReceiver {
         this.table.removeColumn(this.table.getColumn("Row_3"));
         this.table.removeColumn(this.table.getColumn("Row_12"));
         this.table.removeColumn(this.table.getColumn("Row_13"));
-        panel = this.buttonPanel;
         visible = true;
       } else {
-        panel = this.buttonPanel;
         visible = !this.futureService;
       }
 
-      panel.setVisible(visible);
+      this.buttonPanel.setVisible(visible);
       // Lets the next clock update write the side label once.
       this.needsRefresh = true;
     } catch (Exception e) {

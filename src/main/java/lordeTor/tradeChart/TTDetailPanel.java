@@ -217,7 +217,7 @@ public class TTDetailPanel extends JPanel {
    * The long is shown through a double, so values above 2^53 lose their last digits.
    */
   public final void fillVolume(long volumeFilterQuantity) {
-    filterTurnoverLabel.setText(PriceFormat.formatNumber((double) volumeFilterQuantity));
+    filterTurnoverLabel.setText(PriceFormat.formatNumber(volumeFilterQuantity));
   }
 
   /**
@@ -282,9 +282,6 @@ public class TTDetailPanel extends JPanel {
   public final void updateStaticData(StaticRoot sData) {
     this.spreadTableCode = sData.xsGeneral.spreadTableCode;
     currencyCode = sData.xsGeneral.currencyCode;
-    "HKD".equals(currencyCode);
-
-    spreadTableCode = sData.xsGeneral.spreadTableCode;
 
     if (sctyCode.equals(sData.xsGeneral.sctyCodeStr)) {
       codeLabel.setText(sData.xsGeneral.sctyCodeStr + "    " + sData.xsGeneral.sctyShortName);
@@ -313,8 +310,8 @@ public class TTDetailPanel extends JPanel {
     hiLoLabel.setText(PriceFormat.formatTradePrice("" + dData.xt.highestTradePrice) + " / " + PriceFormat.formatTradePrice("" + dData.xt.lowestTradePrice));
     bidPriceLabel.setText(PriceFormat.formatD3Price("" + dData.xoBid.bestPrice_d3));
     askPriceLabel.setText(PriceFormat.formatD3Price("" + dData.xoAsk.bestPrice_d3));
-    volumeLabel.setText(PriceFormat.formatNumber((double) dData.xt.sharesTraded));
-    turnoverLabel.setText(PriceFormat.formatNumber((double) dData.xt.turnover));
+    volumeLabel.setText(PriceFormat.formatNumber(dData.xt.sharesTraded));
+    turnoverLabel.setText(PriceFormat.formatNumber(dData.xt.turnover));
 
     changeLabel.setText(PriceFormat.formatDecimals(PriceFormat.priceChange(lastPrice / 1000F, prevClosePrice), 3));
     pctChangeLabel.setText(PriceFormat.formatDecimals(PriceFormat.percentChange(lastPrice / 1000F, prevClosePrice), 3));
@@ -337,7 +334,7 @@ public class TTDetailPanel extends JPanel {
       }
       // Order count is shown in parentheses to tell it apart from the share volume beside it.
       bidRow[row][1] = "(" + bidOrders[row].numberOfOrders + ")";
-      bidRow[row][2] = PriceFormat.formatNumber((double) bidOrders[row].numberOfShares);
+      bidRow[row][2] = PriceFormat.formatNumber(bidOrders[row].numberOfShares);
     }
 
     float askPrice = dData.xoAsk.bestPrice_d3 / 1000F;
@@ -350,7 +347,7 @@ public class TTDetailPanel extends JPanel {
         askRow[row][0] = "";
       }
       askRow[row][1] = "(" + askOrders[row].numberOfOrders + ")";
-      askRow[row][2] = PriceFormat.formatNumber((double) askOrders[row].numberOfShares);
+      askRow[row][2] = PriceFormat.formatNumber(askOrders[row].numberOfShares);
     }
 
     // Hands over the new arrays, and each table fires a full data change.
@@ -359,12 +356,12 @@ public class TTDetailPanel extends JPanel {
 
     // Green above the previous close, red below, yellow when equal. Before any static data,
     // prevClosePrice is 0, so any positive price shows green.
-    if ((float) lastPrice / 1000F > prevClosePrice) {
+    if (lastPrice / 1000F > prevClosePrice) {
       nominalLabel.setForeground(Color.green);
       changeLabel.setForeground(Color.green);
       pctChangeLabel.setForeground(Color.green);
 
-    } else if ((float) lastPrice / 1000F < prevClosePrice) {
+    } else if (lastPrice / 1000F < prevClosePrice) {
       nominalLabel.setForeground(Color.red);
       changeLabel.setForeground(Color.red);
       pctChangeLabel.setForeground(Color.red);
