@@ -57,7 +57,7 @@ public class AccountWindowsTest extends Harness {
             priceField.setText(price);
             qtyField.setText("1");
             efo.setSelected(reverse != null);
-            pane.quantityControl.priceField.setText(reverse);
+            pane.reverseAction.priceField.setText(reverse);
         });
         press(button);
         waitFor(() -> messageLine(session).startsWith("訂單編號"));

@@ -235,12 +235,12 @@ public class FuturesEntryTest extends Harness {
         order("HSIZ6", "25005", "1");
         lockPassword("1234");
         ((AbstractButton) f("efoCheck")).setSelected(true);
-        assertEquals("25005", pane.quantityControl.priceField.getText());
-        onEdt(() -> pane.quantityControl.priceField.setText("24990"));
+        assertEquals("25005", pane.reverseAction.priceField.getText());
+        onEdt(() -> pane.reverseAction.priceField.setText("24990"));
         press("buyButton");
         answer("反手價必須大於買入價");
         settled(pane);
-        onEdt(() -> pane.quantityControl.priceField.setText("25100"));
+        onEdt(() -> pane.reverseAction.priceField.setText("25100"));
         press("buyButton");
         assertTrue(confirm().contains("25100"));
         assertTrue(sent().endsWith("FILLED, preset 1"));

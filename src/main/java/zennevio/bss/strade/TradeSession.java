@@ -235,7 +235,7 @@ public class TradeSession implements IfTRX, DB {
         case 1:
             if (entryPane == null) {
                 entryPane = new FutureEntryPane(this, commander, type);
-                entryPane.quantityControl.setDb(this);
+                entryPane.reverseAction.setDb(this);
                 entryPane.setUserLabel(user == null ? "" : user);
                 entryPane.setTimeOffset(timeOffset);
                 entryPane.setLanguage(language);

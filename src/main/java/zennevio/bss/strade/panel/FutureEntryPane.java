@@ -144,7 +144,7 @@ implements ActionListener, KeyListener, MouseListener, Runnable {
                         else {
                             passwordLock.setLock(false);
                             if (trx == null) return;
-                            trx.setTxPasswd(new String(""));
+                            trx.setTxPasswd("");
                         }
                     }
                     catch (Exception ex) {}
@@ -244,10 +244,10 @@ implements ActionListener, KeyListener, MouseListener, Runnable {
         priceField.addKeyListener(this);
 
         // This is the reverse (EFO) order panel. It stays hidden until the EFO box is ticked.
-        quantityControl = new ReverseAction(0);
-        quantityControl.listenPriceKeys();
-        quantityControl.setActionListener(this);
-        quantityControl.setPanelVisible(false);
+        reverseAction = new ReverseAction(0);
+        reverseAction.listenPriceKeys();
+        reverseAction.setActionListener(this);
+        reverseAction.setPanelVisible(false);
 
         revLabel = new CLabel(Chi.futureREV, SwingConstants.RIGHT, textColor);
         CLabel.fixSize(revLabel, 32, 18);       
@@ -263,16 +263,16 @@ implements ActionListener, KeyListener, MouseListener, Runnable {
                     inactiveCheck.setSelected(false);
                     fakCheck.setSelected(false);
                     fokCheck.setSelected(false);
-                    quantityControl.setPanelVisible(true);
+                    reverseAction.setPanelVisible(true);
                     requestEfoPrice();
-                    quantityControl.priceField.selectAll();
-                    quantityControl.priceField.requestFocus();
+                    reverseAction.priceField.selectAll();
+                    reverseAction.priceField.requestFocus();
                 }
                 else {
                     // Unticking EFO hides the reverse panel and drops any reverse values, so they
                     // cannot ride along on a later order.
-                    quantityControl.setPanelVisible(false);
-                    quantityControl.resetAll();
+                    reverseAction.setPanelVisible(false);
+                    reverseAction.resetAll();
                 }
             }
         });
@@ -291,8 +291,8 @@ implements ActionListener, KeyListener, MouseListener, Runnable {
                     fakCheck.setSelected(false);
                     fokCheck.setSelected(false);
                     efoCheck.setSelected(false);
-                    quantityControl.setPanelVisible(false);
-                    quantityControl.resetAll();
+                    reverseAction.setPanelVisible(false);
+                    reverseAction.resetAll();
                 }
             }
         });
@@ -309,8 +309,8 @@ implements ActionListener, KeyListener, MouseListener, Runnable {
                     fakCheck.setSelected(false);
                     fokCheck.setSelected(false);
                     efoCheck.setSelected(false);
-                    quantityControl.setPanelVisible(false);
-                    quantityControl.resetAll();
+                    reverseAction.setPanelVisible(false);
+                    reverseAction.resetAll();
                 }
             }
         });
@@ -327,8 +327,8 @@ implements ActionListener, KeyListener, MouseListener, Runnable {
                     inactiveCheck.setSelected(false);
                     fokCheck.setSelected(false);
                     efoCheck.setSelected(false);
-                    quantityControl.setPanelVisible(false);
-                    quantityControl.resetAll();
+                    reverseAction.setPanelVisible(false);
+                    reverseAction.resetAll();
                 }
             }
         });
@@ -345,8 +345,8 @@ implements ActionListener, KeyListener, MouseListener, Runnable {
                     fakCheck.setSelected(false);
                     inactiveCheck.setSelected(false);
                     efoCheck.setSelected(false);
-                    quantityControl.setPanelVisible(false);
-                    quantityControl.resetAll();
+                    reverseAction.setPanelVisible(false);
+                    reverseAction.resetAll();
                 }
             }
         });
@@ -470,9 +470,9 @@ implements ActionListener, KeyListener, MouseListener, Runnable {
         fontButton.setActionCommand(Commander.COMMANDS[146]); 
         fontButton.addActionListener(aCommander); 
 
-        JPanel qtySpinner = lotSpinner.getSpinnerPane(qtyField);
+        JPanel qtySpinnerPane = lotSpinner.getSpinnerPane(qtyField);
         lotSpinner.setActionListener(this);
-        JPanel priceSpinner_1 = priceSpinner.getSpinnerPane(priceField);
+        JPanel priceSpinnerPane = priceSpinner.getSpinnerPane(priceField);
         priceSpinner.setActionListener(this);
        
         CLabel.fixSize(userLabel, 90, 18);
@@ -480,21 +480,21 @@ implements ActionListener, KeyListener, MouseListener, Runnable {
         CLabel.fixSize(stockLabel, 50, 18);
         CLabel.fixSize(seriesField, 90, 18);                        
         CLabel.fixSize(qtyLabel, 50, 18);
-        CLabel.fixSize(qtySpinner, 98, 19);
+        CLabel.fixSize(qtySpinnerPane, 98, 19);
         CLabel.fixSize(priceLabel, 50, 18);
-        CLabel.fixSize(priceSpinner_1, 98, 19);  
+        CLabel.fixSize(priceSpinnerPane, 98, 19);  
 
-        JPanel buildinfoP = new JPanel(new FlowLayout(FlowLayout.LEFT, 1, 0));
+        JPanel seriesInfoP = new JPanel(new FlowLayout(FlowLayout.LEFT, 1, 0));
         CLabel.fixSize(infoLabel, 50, 18);
         CLabel.fixSize(seriesNameLabel, 116, 18);
-        buildinfoP.add(infoLabel);
-        buildinfoP.add(seriesNameLabel);
+        seriesInfoP.add(infoLabel);
+        seriesInfoP.add(seriesNameLabel);
 
-        JPanel buildP = new JPanel(new FlowLayout(FlowLayout.CENTER, 5, 0));
+        JPanel buySellP = new JPanel(new FlowLayout(FlowLayout.CENTER, 5, 0));
         CLabel.fixSize(buyButton, 60, 18);
         CLabel.fixSize(sellButton, 60, 18);
-        buildP.add(buyButton);
-        buildP.add(sellButton);
+        buySellP.add(buyButton);
+        buySellP.add(sellButton);
 
        
         JPanel fokP = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
@@ -522,30 +522,30 @@ implements ActionListener, KeyListener, MouseListener, Runnable {
             stockP.add(seriesLock);
         }
 
-        JPanel qtyP;
-        (qtyP = new JPanel(new FlowLayout(0, 1, 0))).add(qtyLabel);
-        qtyP.add(qtySpinner);
+        JPanel qtyP = new JPanel(new FlowLayout(FlowLayout.LEFT, 1, 0));
+        qtyP.add(qtyLabel);
+        qtyP.add(qtySpinnerPane);
 
-        JPanel priceP;
-        (priceP = new JPanel(new FlowLayout(0, 1, 0))).add(priceLabel);
-        priceP.add(priceSpinner_1);
+        JPanel priceP = new JPanel(new FlowLayout(FlowLayout.LEFT, 1, 0));
+        priceP.add(priceLabel);
+        priceP.add(priceSpinnerPane);
 
-        JPanel passwordP = new JPanel(new FlowLayout(0, 1, 0));
+        JPanel passwordP = new JPanel(new FlowLayout(FlowLayout.LEFT, 1, 0));
         if (p_panelType == 2) {
             passwordP.add(passwordLabel);           
             passwordP.add(passwordField);
             passwordP.add(passwordLock); 
         }
 
-        JPanel actionP = new JPanel(new FlowLayout(0, 1, 0));
+        JPanel actionP = new JPanel(new FlowLayout(FlowLayout.LEFT, 1, 0));
         if (p_panelType == 2) {
             actionP.add(newButton);
         }
         actionP.add(lockLabel);
         actionP.add(lockCheck);
 
-        JPanel cPanel; 
-        (cPanel = new JPanel(new GridLayout(6, 1))).setBackground(Color.darkGray);
+        JPanel cPanel = new JPanel(new GridLayout(6, 1));
+        cPanel.setBackground(Color.darkGray);
         cPanel.add(portfolioButton);
         cPanel.add(accinfoButton);
         cPanel.add(ordermonfButton);
@@ -579,7 +579,7 @@ implements ActionListener, KeyListener, MouseListener, Runnable {
         p.add(stockP, c);
 
         c.gridwidth = GridBagConstraints.REMAINDER;
-        p.add(buildinfoP, c);
+        p.add(seriesInfoP, c);
 
       
         c.gridwidth = GridBagConstraints.REMAINDER;
@@ -592,16 +592,16 @@ implements ActionListener, KeyListener, MouseListener, Runnable {
         p.add(fakP, c);
 
         // Added only when the reverse panel exists; its visibility is driven by the EFO box.
-        if (quantityControl.panel != null)  {
+        if (reverseAction.panel != null)  {
             c.gridwidth = GridBagConstraints.REMAINDER;
-            p.add(quantityControl.panel, c);
+            p.add(reverseAction.panel, c);
         }
 
         c.gridwidth = GridBagConstraints.REMAINDER;
         p.add(fokP, c);
              
         c.anchor = GridBagConstraints.CENTER;
-        p.add(buildP, c);
+        p.add(buySellP, c);
 
         if (p_panelType != 2) {
             c.gridwidth = GridBagConstraints.REMAINDER;
@@ -637,33 +637,31 @@ implements ActionListener, KeyListener, MouseListener, Runnable {
         b.setBackground(Color.darkGray);
         b.setBorder(BorderFactory.createEmptyBorder());
 
-        final String strIcon_down_final = strIcon_down;
-        final String strIcon_up_final = strIcon_up;
         b.addMouseListener(new MouseListener() {   
              public final void mouseClicked(MouseEvent e) {
                 
              }        
              public final void mousePressed(MouseEvent e) {
                 try{
-                    b.setIcon(new ImageIcon(Commander.class.getResource(strIcon_down_final)));
+                    b.setIcon(new ImageIcon(Commander.class.getResource(strIcon_down)));
                     b.setBorder(BorderFactory.createLoweredBevelBorder());
                    }catch(Exception exp){}
             } 
              public final void mouseReleased(MouseEvent e) {
                 try{
-                    b.setIcon(new ImageIcon(Commander.class.getResource(strIcon_up_final)));
+                    b.setIcon(new ImageIcon(Commander.class.getResource(strIcon_up)));
                     b.setBorder(BorderFactory.createEmptyBorder());
                    }catch(Exception exp){}
              } 
              public final void mouseEntered(MouseEvent e) {
                 try{
-                    b.setIcon(new ImageIcon(Commander.class.getResource(strIcon_down_final)));
+                    b.setIcon(new ImageIcon(Commander.class.getResource(strIcon_down)));
                     b.setBorder(BorderFactory.createEmptyBorder());
                    }catch(Exception exp){}
              } 
              public final void mouseExited(MouseEvent e) {
                 try{
-                    b.setIcon(new ImageIcon(Commander.class.getResource(strIcon_up_final)));
+                    b.setIcon(new ImageIcon(Commander.class.getResource(strIcon_up)));
                     b.setBorder(BorderFactory.createEmptyBorder());
                    }catch(Exception exp){}
              } 
@@ -698,10 +696,9 @@ implements ActionListener, KeyListener, MouseListener, Runnable {
         fakCheck.setSelected(false);
         fokCheck.setSelected(false);
         efoCheck.setSelected(false);
-        quantityControl.resetAll();
+        reverseAction.resetAll();
         //reset t1 button state
-        T1Pane t1 = t1Pane;
-        if (!t1.lockLabel.isLock()) {            
+        if (!t1Pane.lockLabel.isLock()) {            
             t1Pane.setT1Selected(false);
         }
         if (panelType != 2) {
@@ -753,11 +750,10 @@ implements ActionListener, KeyListener, MouseListener, Runnable {
         fakCheck.setSelected(false);
         fokCheck.setSelected(false);
         efoCheck.setSelected(false);
-        quantityControl.resetAll();
+        reverseAction.resetAll();
         
         //reset t1 button state
-        T1Pane t1 = t1Pane;
-        if (!t1.lockLabel.isLock()) {            
+        if (!t1Pane.lockLabel.isLock()) {            
             t1Pane.setT1Selected(false);
         }
 
@@ -1064,18 +1060,18 @@ implements ActionListener, KeyListener, MouseListener, Runnable {
         orderPending = true;
         bidAsk = 'A';  // new order's sell side
         
-        String clientTheyString;
+        String clientStr;
        
         if (panelType != 2) {
-            clientTheyString = clientField.getText();
+            clientStr = clientField.getText();
         }
         else {
-            clientTheyString = userCode;
+            clientStr = userCode;
         }
         
         // Panel type 2 always has the user code here, so this branch only triggers on other panel
         // types with an empty client field.
-        if (clientTheyString.length() == 0) {
+        if (clientStr.length() == 0) {
             if (language == 1) {
                 trx.showMessage(Eng.errENTERCLIENT, 1);
             }
@@ -1089,7 +1085,7 @@ implements ActionListener, KeyListener, MouseListener, Runnable {
         // Checks run in a fixed order: client, series, trade mode, price text, quantity, then
         // password on panel type 2. Each failure shows a message and moves focus to the field at
         // fault.
-        if (validateClient(clientTheyString)) {
+        if (validateClient(clientStr)) {
             // client key is valid, quick validate
             String s = seriesField.getText();
             if (s.length() > 0) {     // got a series on form
@@ -1166,11 +1162,11 @@ implements ActionListener, KeyListener, MouseListener, Runnable {
             }
         } else {
             if (language == 1) {
-                trx.showMessage(Eng.errFUTURECLIENT + clientTheyString, 
+                trx.showMessage(Eng.errFUTURECLIENT + clientStr, 
                                 1);
             }
             else {
-                trx.showMessage(Chi.errFUTURECLIENT + clientTheyString, 
+                trx.showMessage(Chi.errFUTURECLIENT + clientStr, 
                                 1);
             }
             focusClient();
@@ -1186,14 +1182,14 @@ implements ActionListener, KeyListener, MouseListener, Runnable {
         orderPending = true;
         bidAsk = 'B';  // new order's buy side
         
-        String clientTheyString;
+        String clientStr;
         if (panelType != 2) {
-            clientTheyString = clientField.getText();
+            clientStr = clientField.getText();
         }
         else {
-            clientTheyString = userCode;
+            clientStr = userCode;
         }            
-        if (clientTheyString.length() == 0) {
+        if (clientStr.length() == 0) {
             if (language == 1) {
                 trx.showMessage(Eng.errENTERCLIENT, 1);
             }
@@ -1205,8 +1201,8 @@ implements ActionListener, KeyListener, MouseListener, Runnable {
         }
         // The client must pass trx.requestFutureClientInfo before the series, mode, price and
         // quantity checks run.
-        if (validateClient(clientTheyString)) {      
-            trx.setCurrentRequestClient(clientTheyString);
+        if (validateClient(clientStr)) {      
+            trx.setCurrentRequestClient(clientStr);
             // client key is valid, quick validate
             String s = seriesField.getText();
             if (s.length() > 0) {     // got a series on form
@@ -1279,11 +1275,11 @@ implements ActionListener, KeyListener, MouseListener, Runnable {
             }
         } else {
             if (language == 1) {
-                trx.showMessage(Eng.errFUTURECLIENT + clientTheyString, 
+                trx.showMessage(Eng.errFUTURECLIENT + clientStr, 
                                 1);
             }
             else {
-                trx.showMessage(Chi.errFUTURECLIENT + clientTheyString, 
+                trx.showMessage(Chi.errFUTURECLIENT + clientStr, 
                                 1);
             }
             focusClient();
@@ -1334,7 +1330,7 @@ implements ActionListener, KeyListener, MouseListener, Runnable {
             // in the normal operation, for one series entry, not for efo here
             if (efoCheck.isSelected()) {
                 efoCheck.setSelected(false);
-                quantityControl.resetAll();
+                reverseAction.resetAll();
             }
         }
         catch (Exception e) {}
@@ -1434,8 +1430,7 @@ implements ActionListener, KeyListener, MouseListener, Runnable {
                 }           
 
                 String series  = seriesField.getText();
-                SeriesData sd = new SeriesData();
-                sd = trx.getSeriesData(series);
+                SeriesData sd = trx.getSeriesData(series);
 
                 // An empty give-up country makes this a normal order, and the order type comes
                 // from the checkboxes. Inactive wins over auction, and auction wins over the
@@ -1499,27 +1494,26 @@ implements ActionListener, KeyListener, MouseListener, Runnable {
                 req.giveup_ex_customer = exCustomer;
                
                 // set exch order type!
-                T1Pane t1 = t1Pane;
                 // T1 sets the exchange order type; without it the field is left as OrderReq sets
                 // it.
-                if (t1.t1Check.isSelected()) {
+                if (t1Pane.t1Check.isSelected()) {
                     req.exch_order_type = 2048;
                 }
 
-                // ws stays true for non-EFO orders. For EFO it turns false if the reverse check
-                // fails, if no recur map is built, or if anything throws. The order is then held
-                // and focus goes back to the reverse price.
-                boolean ws = true;
+                // reverseValid stays true for non-EFO orders. For EFO it turns false if the reverse
+                // check fails, if no recur map is built, or if anything throws. The order is then
+                // held and focus goes back to the reverse price.
+                boolean reverseValid = true;
                 int reversePrice = 0;
                 Hashtable htUserOption = new Hashtable();
                 try {
                     if (efoCheck.isSelected()) {
                         HashMap recurMap = null;
-                        reversePrice = quantityControl.getPriceValue();
-                        ws = quantityControl.checkReverseOrder(series, qty,
+                        reversePrice = reverseAction.getPriceValue();
+                        reverseValid = reverseAction.checkReverseOrder(series, qty,
                             premium, bidAsk, String.valueOf((char) tif));
-                        if (ws) {
-                            recurMap = quantityControl.buildRecurMap(client,
+                        if (reverseValid) {
+                            recurMap = reverseAction.buildRecurMap(client,
                                 txPwd, null, bidAsk, t1Pane.t1Check.isSelected());
                             // A null recur map holds the order back the same way a failed reverse
                             // check does.
@@ -1527,14 +1521,14 @@ implements ActionListener, KeyListener, MouseListener, Runnable {
                                 htUserOption.put("EFO", recurMap);
                             }
                             else {
-                                ws = false;
+                                reverseValid = false;
                             }
                         }
                     }
                 }
                 catch (Exception exp) {
                     UI.printIt("FutureOrderEntry.reverseMap.e: " + exp);
-                    ws = false;
+                    reverseValid = false;
                 }
 
                 // An inactive order is never sent. Only a message is shown, and submitPending is
@@ -1542,9 +1536,9 @@ implements ActionListener, KeyListener, MouseListener, Runnable {
                 if (tif == 73) {
                     trx.showMessage("Inactive function is not available" , 1);
                 }
-                else if (!ws) {
+                else if (!reverseValid) {
                     // Sends the user back to fix the reverse price.
-                    quantityControl.priceField.requestFocus();
+                    reverseAction.priceField.requestFocus();
                 }
                 else if (trx.futureChecker(req, sd) && trx.RollOrderCheck(req)) {
                     // With the auto box unticked, every order goes through the modal confirmation
@@ -1579,12 +1573,12 @@ implements ActionListener, KeyListener, MouseListener, Runnable {
                         }
                         // Best bid and ask are shown only when series data was found.
                         if (sd != null) {
-                            confirmFrame.setBidAskPrices((float) sd.soBid[0].premium,
-                                (float) sd.soAsk[0].premium);
+                            confirmFrame.setBidAskPrices(sd.soBid[0].premium,
+                                sd.soAsk[0].premium);
                         }
 
                         //show efo detail in confirmation frame
-                        if(efoCheck.isSelected() && ws) {
+                        if(efoCheck.isSelected() && reverseValid) {
                             confirmFrame.setReversePrice(reversePrice, language);
                         }
 
@@ -1607,25 +1601,25 @@ implements ActionListener, KeyListener, MouseListener, Runnable {
                             // while this one finishes. resetEntryFields sets it back to true once
                             // the fields are cleared.
                             ready = false;
-                            String isell = " Sell(";
+                            String sideText = " Sell(";
                             if (bidAsk == 'B') {
-                                isell = " Buy(";
+                                sideText = " Buy(";
                             }
                             if (panelType != 2) {
-                                trx.showMessage("NEW: " + client + isell + series +
+                                trx.showMessage("NEW: " + client + sideText + series +
                                                 ") " + UI.toQty1(qtyField.getValue())
                                                 + " " + priceField.getText(),
                                                 3);
                             }
                             else {
-                                trx.showMessage("NEW: " + isell + series +
+                                trx.showMessage("NEW: " + sideText + series +
                                                 ") " + UI.toQty1(qtyField.getValue())
                                                 + " " + priceField.getText(),
                                                 3);
                             }
                             // The EFO recur map travels as the "EFO" option only when the reverse
                             // order was accepted. Otherwise the request goes with no options.
-                            if (efoCheck.isSelected() && ws) {
+                            if (efoCheck.isSelected() && reverseValid) {
                                 trx.send(12001, req, htUserOption);
                             }
                             else {
@@ -1643,24 +1637,24 @@ implements ActionListener, KeyListener, MouseListener, Runnable {
                     }
                     else {
                         ready = false;
-                        String isell = " Sell(";
+                        String sideText = " Sell(";
                         if (bidAsk == 'B') {
-                            isell = " Buy(";
+                            sideText = " Buy(";
                         }
                         if (panelType != 2) {
-                            trx.showMessage("NEW: " + client + isell + series +
+                            trx.showMessage("NEW: " + client + sideText + series +
                                             ") " + UI.toQty1(qtyField.getValue())
                                             + " " + priceField.getText(),
                                             3);
                         }
                         else {
-                            trx.showMessage("NEW: " + isell + series +
+                            trx.showMessage("NEW: " + sideText + series +
                                             ") " + UI.toQty1(qtyField.getValue())
                                             + " " + priceField.getText(),
                                             3);
                         }
 
-                        if (efoCheck.isSelected() && ws) {
+                        if (efoCheck.isSelected() && reverseValid) {
                             trx.send(12001, req, htUserOption);
                         }
                         else {
@@ -1710,9 +1704,8 @@ implements ActionListener, KeyListener, MouseListener, Runnable {
             final Font detailsFont = new Font(font.getName(), Font.PLAIN, font.getSize() + 2);
             detailsPane.applyFont(detailsFont);
         }
-        //quantityControl
-        if(quantityControl != null) {
-            quantityControl.setFont(font); 
+        if(reverseAction != null) {
+            reverseAction.setFont(font); 
         }            
     }
     
@@ -1788,8 +1781,7 @@ implements ActionListener, KeyListener, MouseListener, Runnable {
         // Reloads the series name so it follows the new language.
         updateSeriesInfo(seriesField.getText());
 
-        //quantityControl
-        if (quantityControl != null) quantityControl.setMode(language);
+        if (reverseAction != null) reverseAction.setMode(language);
     }
     
     /**
@@ -1807,7 +1799,7 @@ implements ActionListener, KeyListener, MouseListener, Runnable {
      */
     private void focusStock() {
         seriesField.selectAll();
-        Thread T0 = new Thread() {
+        Thread focusThread = new Thread() {
             public final void run() {
                 seriesField.requestFocus();
                 if (passwordField != null) {
@@ -1820,7 +1812,7 @@ implements ActionListener, KeyListener, MouseListener, Runnable {
                 }               
             }
         };
-        T0.start();
+        focusThread.start();
     }
 
     /**
@@ -1832,32 +1824,32 @@ implements ActionListener, KeyListener, MouseListener, Runnable {
             return;
         }
         clientField.selectAll();
-        Thread T0 = new Thread() {
+        Thread focusThread = new Thread() {
             public final void run() {
                 clientField.requestFocus();
             }
         };
-        T0.start();
+        focusThread.start();
     }
     
     private void focusQuantity() {
         qtyField.selectAll();
-        Thread T = new Thread() {
+        Thread focusThread = new Thread() {
             public final void run() {
                 qtyField.requestFocus();
             }
         };
-        T.start();
+        focusThread.start();
     }
 
     private void focusPrice() {
         priceField.selectAll();
-        Thread T = new Thread() {
+        Thread focusThread = new Thread() {
             public final void run() {
                 priceField.requestFocus();
             }
         };
-        T.start();
+        focusThread.start();
     }
 
     /**
@@ -1957,9 +1949,9 @@ implements ActionListener, KeyListener, MouseListener, Runnable {
      * Errors are swallowed.
      */
     public final void requestEfoPrice() {
-        if (quantityControl == null) return;
+        if (reverseAction == null) return;
         try {
-            quantityControl.setReverseValue(seriesField.getText(), (int) priceField.getValue());
+            reverseAction.setReverseValue(seriesField.getText(), (int) priceField.getValue());
         }
         catch (Exception e) {}
     }
@@ -2058,7 +2050,7 @@ implements ActionListener, KeyListener, MouseListener, Runnable {
     /**
      * Reverse (EFO) order panel, driven by the EFO checkbox.
      */
-    public ReverseAction quantityControl = null;
+    public ReverseAction reverseAction = null;
     //efo 
     private JCheckBox  efoCheck     = null;
     private CLabel   revLabel     = null;	
