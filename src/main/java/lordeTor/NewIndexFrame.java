@@ -1490,11 +1490,6 @@ public class NewIndexFrame extends StyledFrame implements ServiceItemReceiver {
 
   }
 
-  @Override
-  public void setVisible(boolean visible) {
-    super.setVisible(visible);
-  }
-
   /**
    * Finds the Sm for the key and sets the trading window from it. A null map does nothing.
    */

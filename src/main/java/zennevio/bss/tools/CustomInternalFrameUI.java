@@ -70,13 +70,9 @@ public final class CustomInternalFrameUI extends MetalInternalFrameUI {
      */
     
     public final class CustomBorderListener extends BasicInternalFrameUI.BorderListener {
-        private CustomInternalFrameUI ui;
-        public CustomBorderListener() {
-            ui = CustomInternalFrameUI.this;
-        }
         public final void mouseDragged(final MouseEvent e) {
             // Drags on other parts, such as the borders, still reach the superclass.
-            if (!ui.dragEnabled && (e.getSource() == ui.getNorthPane())) {
+            if (!dragEnabled && (e.getSource() == getNorthPane())) {
                 //intentional blank
             }
             else {

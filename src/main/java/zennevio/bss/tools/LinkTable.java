@@ -49,7 +49,7 @@ public class LinkTable {
 		String link = "";
 		try {
 			if (links != null) {
-				link = (String) links.get(key);
+				link = links.get(key);
 			}
 		} catch (Exception e) {
 		}
@@ -57,5 +57,5 @@ public class LinkTable {
 		return link;
 	}
 
-	private HashMap links = new HashMap();
+	private HashMap<String, String> links = new HashMap<String, String>();
 }
