@@ -1518,15 +1518,13 @@ public class NewIndexFrame extends StyledFrame implements ServiceItemReceiver {
 
       // end time is HMMSS or HHMMSS; the start is one minute earlier
       int endTime = sm.tradingStatusEndTime;
-      int startTime = endTime - 100;
-      // If the start is zero or less, no window can be built, so the old one is kept.
-      if (startTime <= 0) {
+      // An end of 100 or less leaves no minute before it, so the old window is kept.
+      if (endTime <= 100) {
         return;
       }
 
       String endText = Integer.toString(endTime);
-      // A 5-digit value has a one-digit hour. Example: 93000 gives end 9:30:00 and start 92900,
-      // which is 9:29:00.
+      // A 5-digit value has a one-digit hour. Example: 93000 gives end 9:30:00 and start 9:29:00.
       if (endText.length() != 5) {
         // A 6-digit value has a two-digit hour. Example: 161000 gives end 16:10:00 and start
         // 16:09:00.
