@@ -105,6 +105,21 @@ public class FuturesEntryTest extends Harness {
         return line;
     }
 
+    /** Buy is refused with the message, and the runner is done with the order. */
+    void buyRefused(String message) throws Exception {
+        press("buyButton");
+        answer(message);
+        settled(pane);
+    }
+
+    /** Esc closes the prompt, and the runner is done with the order. */
+    void cancel(String title) throws Exception {
+        JDialog prompt = dialog(title);
+        key(find(prompt, JTextArea.class), KeyEvent.VK_ESCAPE, true);
+        waitFor(() -> !prompt.isShowing());
+        settled(pane);
+    }
+
     void lockPassword(String password) throws Exception {
         set("passwordField", password);
         clickOn((LockLabel) f("passwordLock"));
@@ -169,63 +184,39 @@ public class FuturesEntryTest extends Harness {
     @Test
     public void eachRefusalStopsTheOrder() throws Exception {
         open("ae01", "ae01pw", "AE");
-        press("buyButton");
-        answer("請輸入客戶號碼");
-        settled(pane);
+        buyRefused("請輸入客戶號碼");
         set("clientField", "12345");
-        press("buyButton");
-        answer("請輸入期貨編號");
-        settled(pane);
+        buyRefused("請輸入期貨編號");
         set("seriesField", "HSIZ6");
-        press("buyButton");
-        answer("價格錯誤");
-        settled(pane);
+        buyRefused("價格錯誤");
         set("priceField", "25000");
         set("qtyField", "0");
-        press("buyButton");
-        answer("數量錯誤");
-        settled(pane);
+        buyRefused("數量錯誤");
         set("qtyField", "3001");
-        press("buyButton");
-        answer("數量超過上限 3000");
-        settled(pane);
+        buyRefused("數量超過上限 3000");
         set("qtyField", "1");
         set("priceField", "25030");
-        press("buyButton");
-        answer("價格偏離買賣價超過 24");
-        settled(pane);
+        buyRefused("價格偏離買賣價超過 24");
         set("priceField", "25000");
         press("sellButton");
-        JDialog shortSell = dialog("Short Sell");
-        key(find(shortSell, JTextArea.class), KeyEvent.VK_ESCAPE, true);
-        waitFor(() -> !shortSell.isShowing());
-        settled(pane);
+        cancel("Short Sell");
         set("seriesField", "HSIZ6/HSIX9");
-        press("buyButton");
-        answer("轉倉盤期貨編號不存在: HSIX9");
-        settled(pane);
+        buyRefused("轉倉盤期貨編號不存在: HSIX9");
         set("seriesField", "HSIZ6");
         AbstractButton inactive = (AbstractButton) f("inactiveCheck");
         onEdt(() -> inactive.setSelected(true));
-        press("buyButton");
-        answer("Inactive function is not available");
-        settled(pane);
+        buyRefused("Inactive function is not available");
         onEdt(() -> inactive.setSelected(false));
         set("priceField", "25005");
         set("qtyField", "2");
         press("buyButton");
-        JDialog margin = dialog("按金不足");
-        key(find(margin, JTextArea.class), KeyEvent.VK_ESCAPE, true);
-        waitFor(() -> !margin.isShowing());
-        settled(pane);
+        cancel("按金不足");
         press("buyButton");
         key(find(dialog("按金不足"), JTextArea.class), KeyEvent.VK_2, true);
         assertTrue(confirm().contains("25005"));
         assertTrue(sent().endsWith("FILLED"));
         changeData("mode|futures|4000", "mode|futures|3000");
-        press("buyButton");
-        answer("現時不接受落盤");
-        settled(pane);
+        buyRefused("現時不接受落盤");
         waitFor(() -> find(session.getMainFrame(), JTable.class) != null);
     }
 
@@ -237,9 +228,7 @@ public class FuturesEntryTest extends Harness {
         ((AbstractButton) f("efoCheck")).setSelected(true);
         assertEquals("25005", pane.reverseAction.priceField.getText());
         onEdt(() -> pane.reverseAction.priceField.setText("24990"));
-        press("buyButton");
-        answer("反手價必須大於買入價");
-        settled(pane);
+        buyRefused("反手價必須大於買入價");
         onEdt(() -> pane.reverseAction.priceField.setText("25100"));
         press("buyButton");
         assertTrue(confirm().contains("25100"));
